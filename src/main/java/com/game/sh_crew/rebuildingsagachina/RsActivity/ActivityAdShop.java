@@ -65,7 +65,7 @@ public class ActivityAdShop extends BaseActivity
                 Toast.makeText(getApplicationContext(), "動画リワード広告の再生を開始しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")", Toast.LENGTH_LONG).show();
             }
             Logger.d("動画リワード広告の再生を開始しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
-            AdManager.a().b();
+            AdManager.getInstance().stop();
         }
 
         // 動画再生の完了を知らせます
@@ -83,7 +83,7 @@ public class ActivityAdShop extends BaseActivity
             // Only failures that pass ButtonState.a with "error" are treated as finished and
             // logged as offline playback. Any other failure raises no finish event, so the screen
             // stays waiting.
-            if (ButtonState.a(movieRewardData.adnetworkName, "error"))
+            if (ButtonState.matchesEvent(movieRewardData.adnetworkName, "error"))
             {
                 Logger.f("オフライン再生");
                 notifyAdFinished();
@@ -95,7 +95,7 @@ public class ActivityAdShop extends BaseActivity
         public void onAdClose(MovieRewardData movieRewardData)
         {
             Logger.d("動画リワード広告を閉じました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
-            ((ShopScreen)ActivityRegistry.r().b("AdShop")).a(true);
+            ((ShopScreen)ActivityRegistry.getInstance().b("AdShop")).a(true);
             // Sent after the registered "AdShop" entry has been passed true on the line above.
             // Keep that order.
             notifyAdFinished();
@@ -139,12 +139,12 @@ public class ActivityAdShop extends BaseActivity
      */
     private void watchAd(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // 広告を見る
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_AD_SHOP_00002, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00002, this));
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -152,7 +152,7 @@ public class ActivityAdShop extends BaseActivity
      */
     private void notifyAdFinished()
     {
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_AD_SHOP_00007, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00007, this));
     }
 
     /**
@@ -162,15 +162,15 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_ITEM01(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // Each item handler records its own UiActionId first. All five then share the same
         // watch-ad event, so the item pressed is known only from this record.
-        EventDispatcher.e().a("ActivityAdShop", UiActionId.ActAdShopItem01);
+        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem01);
 
         watchAd(view);
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -180,13 +180,13 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_ITEM02(View view)
     {
-        Logger.a();
+        Logger.begin();
 
-        EventDispatcher.e().a("ActivityAdShop", UiActionId.ActAdShopItem02);
+        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem02);
 
         watchAd(view);
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -196,13 +196,13 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_ITEM03(View view)
     {
-        Logger.a();
+        Logger.begin();
 
-        EventDispatcher.e().a("ActivityAdShop", UiActionId.ActAdShopItem03);
+        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem03);
 
         watchAd(view);
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -212,13 +212,13 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_ITEM04(View view)
     {
-        Logger.a();
+        Logger.begin();
 
-        EventDispatcher.e().a("ActivityAdShop", UiActionId.ActAdShopItem04);
+        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem04);
 
         watchAd(view);
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -228,13 +228,13 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_ITEM05(View view)
     {
-        Logger.a();
+        Logger.begin();
 
-        EventDispatcher.e().a("ActivityAdShop", UiActionId.ActAdShopItem05);
+        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem05);
 
         watchAd(view);
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -244,11 +244,11 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_OK(View view)
     {
-        Logger.a();
+        Logger.begin();
 
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_AD_SHOP_00003, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00003, this));
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -258,12 +258,12 @@ public class ActivityAdShop extends BaseActivity
      */
     public void CLICK_RETURN(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // 以前の画面に戻る
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_COMMON_00001, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_COMMON_00001, this));
 
-        Logger.b();
+        Logger.end();
     }
 
     public AdfurikunMovieReward getMovieReward()
@@ -327,7 +327,7 @@ public class ActivityAdShop extends BaseActivity
         // Analytics の取得
         analytics = FirebaseAnalytics.getInstance(this);
 
-        Logger.a();
+        Logger.begin();
 
         // 画面名の保持
         screenName = this.getClass().getSimpleName();
@@ -339,7 +339,7 @@ public class ActivityAdShop extends BaseActivity
         new RsResource().a(this);
 
         // 画面登録
-        ActivityRegistry.r().a(screenName, this);
+        ActivityRegistry.getInstance().a(screenName, this);
 
         // Viewの生成
         mainText = ButtonState.a(findViewById(R.id.ad_shop_main), this);
@@ -385,7 +385,7 @@ public class ActivityAdShop extends BaseActivity
         // listener is attached straight after.
         movieReward = new AdfurikunMovieReward("YOUR_ADFURIKUN_APP_ID", this);
         movieReward.setAdfurikunMovieRewardListener(movieListener);
-        Logger.b();
+        Logger.end();
     }
 
     @Override
@@ -423,20 +423,20 @@ public class ActivityAdShop extends BaseActivity
     {
         super.onStart();
 
-        Logger.a();
+        Logger.begin();
 
         // Runs before the RS_AD_SHOP_00001 start event is dispatched. The ad object is started
         // only after that event.
-        EventDispatcher.e().a(this);
+        EventDispatcher.getInstance().a(this);
 
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_AD_SHOP_00001, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00001, this));
 
         if (movieReward != null)
         {
             movieReward.onStart();
         }
 
-        Logger.b();
+        Logger.end();
     }
 
     @Override

@@ -41,18 +41,18 @@ public class ActivityAdventure extends BaseActivity
      */
     public void CLICK_BACK(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // EventDispatcher の状態値が1かどうかで発行するイベントを切り替える
-        if( EventDispatcher.e().a() == 1 ){
-            // CLICK_STATUS makes the same test on EventDispatcher.e().a(). The two handlers must
+        if( EventDispatcher.getInstance().a() == 1 ){
+            // CLICK_STATUS makes the same test on EventDispatcher.getInstance().a(). The two handlers must
             // agree on what the value 1 means.
-            EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00006, this));
+            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00006, this));
         }else{
-            EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00005, this));
+            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00005, this));
         }
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -63,7 +63,7 @@ public class ActivityAdventure extends BaseActivity
      */
     public void CLICK_QUEST(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // タップした時点でボタンを非表示化
         backButton.setVisibility(View.INVISIBLE);
@@ -72,9 +72,9 @@ public class ActivityAdventure extends BaseActivity
 
         // The three buttons are hidden before the quest event is sent. This screen shows them
         // again nowhere; onStart only passes them through ButtonState.a again.
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00003, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00003, this));
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -85,18 +85,18 @@ public class ActivityAdventure extends BaseActivity
      */
     public void CLICK_STATUS(View view)
     {
-        Logger.a();
+        Logger.begin();
 
         // ステータス画面へ遷移する
-        if( EventDispatcher.e().a() == 1 ){
+        if( EventDispatcher.getInstance().a() == 1 ){
             // Same condition as in CLICK_BACK. A value of 1 sends RS_ADVENTURE_00007; any other
             // value sends 00004.
-            EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00007, this));
+            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00007, this));
         }else{
-            EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00004, this));
+            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00004, this));
         }
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -200,13 +200,13 @@ public class ActivityAdventure extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        Logger.a();
+        Logger.begin();
 
         // 画面保持
         screenName = this.getClass().getSimpleName();
         // Registered before super.onCreate and before the resources are built. Any lookup made
         // during those steps can already find this screen.
-        ActivityRegistry.r().a(screenName, this);
+        ActivityRegistry.getInstance().a(screenName, this);
 
         // オーバライド
         super.onCreate(savedInstanceState);
@@ -233,8 +233,8 @@ public class ActivityAdventure extends BaseActivity
         ButtonState.a(questButton);
 
         // 冒険画面クラスを登録します
-        if(ActivityRegistry.r() != null && ActivityRegistry.r().v() != null && ActivityRegistry.r().v().n() !=null){
-            ActivityRegistry.r().v().n().a(this);
+        if(ActivityRegistry.getInstance() != null && ActivityRegistry.getInstance().getSaveData() != null && ActivityRegistry.getInstance().getSaveData().n() !=null){
+            ActivityRegistry.getInstance().getSaveData().n().a(this);
         }else{
             // メモリがシステムによってクリアされている場合は再起動する
             Logger.g("冒険画面生成時にメモリがシステムにクリアされているため、再起動します");
@@ -243,7 +243,7 @@ public class ActivityAdventure extends BaseActivity
             ButtonState.f(this);
         }
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -256,7 +256,7 @@ public class ActivityAdventure extends BaseActivity
         // オーバライド
         super.onStart();
 
-        Logger.a();
+        Logger.begin();
 
         // 各ボタンの状態を設定
         ButtonState.a(backButton);
@@ -264,12 +264,12 @@ public class ActivityAdventure extends BaseActivity
         ButtonState.a(questButton);
 
         // 購読設定
-        EventDispatcher.e().a(this);
+        EventDispatcher.getInstance().a(this);
 
         // 再開
-        EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00001, this));
+        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00001, this));
 
-        Logger.b();
+        Logger.end();
     }
 
     /**
@@ -298,7 +298,7 @@ public class ActivityAdventure extends BaseActivity
                         setTouchEnabled(false);
 
                         // タッチ
-                        EventDispatcher.e().a(new ClickEvent(EventCode.RS_ADVENTURE_00002, this));
+                        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00002, this));
                         break;
 
                     default:

@@ -1,6 +1,7 @@
 package com.game.sh_crew.rebuildingsagachina.state;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.game.sh_crew.rebuildingsagachina.ActivityRegistry;
 import com.game.sh_crew.rebuildingsagachina.R;
@@ -18,12 +19,12 @@ import com.game.sh_crew.rebuildingsagachina.item.SavedEntry;
 import com.game.sh_crew.rebuildingsagachina.item.SkillRepository;
 import com.game.sh_crew.rebuildingsagachina.item.model.AbilityType;
 import com.game.sh_crew.rebuildingsagachina.item.model.ArtsId;
-import com.game.sh_crew.rebuildingsagachina.state.model.BuffType;
+import com.game.sh_crew.rebuildingsagachina.item.model.StatGrowth;
 import com.game.sh_crew.rebuildingsagachina.item.model.CharactorId;
-import com.game.sh_crew.rebuildingsagachina.state.model.EffectType;
+import com.game.sh_crew.rebuildingsagachina.state.model.ItemEffectType;
 import com.game.sh_crew.rebuildingsagachina.state.model.Formation;
 import com.game.sh_crew.rebuildingsagachina.item.model.Side;
-import com.game.sh_crew.rebuildingsagachina.state.model.SkillUnit;
+import com.game.sh_crew.rebuildingsagachina.item.model.SkillType;
 
 import java.util.List;
 import java.util.Map;
@@ -161,7 +162,7 @@ public class BattleCharacter {
         this.battleCountBack = monster.battleCountBack;
         this.equip = new ItemReward("", activity);
         // A result of 0 picks Front, 1 picks Middle, and any other value falls to Back.
-        switch (ButtonState.randomIndex(2)) {
+        switch (ButtonState.roll(2)) {
             case 0:
                 this.formation = Formation.Front;
                 break;
@@ -211,7 +212,7 @@ public class BattleCharacter {
         this.unused = savedEntry.unused;
     }
 
-    public BattleCharacter(SavedCharactor savedCharactor, Activity activity) {
+    public BattleCharacter(SavedCharactor savedCharactor, Context activity) {
         this.characterId = savedCharactor.characterId;
         this.normalImageName = savedCharactor.normalImageName;
         this.battleImageName = savedCharactor.battleImageName;
@@ -255,11 +256,11 @@ public class BattleCharacter {
 
     /**
      * Shared skill units look up their arts without an owner. Other units are scoped to this
-     * character, so characterId must parse through CharactorId.fromString.
+     * character, so characterId must parse through CharactorId.fromCode.
      */
     private ArtsData getBattleArtsGroup(SkillSlot currentSkill, ArtsId selectedArts, ActivityBattle activityBattle) {
         ArtsData result = null;
-        if (currentSkill.getUnit().isShared()) {
+        if (currentSkill.getUnit().isFlag()) {
             result = ArtsRepository.findArts(
                     selectedArts,
                     activityBattle.getApplicationContext()
@@ -267,7 +268,7 @@ public class BattleCharacter {
         } else {
             result = ArtsRepository.findArts(
                     selectedArts,
-                    CharactorId.fromString(this.getCharacterId()),
+                    CharactorId.fromCode(this.getCharacterId()),
                     activityBattle.getApplicationContext()
             );
         }
@@ -332,18 +333,18 @@ public class BattleCharacter {
     /**
      * A skill unit on the equipment replaces the character's own slot for that formation.
      */
-    private SkillUnit getFrontSkillUnit() {
-        SkillUnit result = (equip.frontSkillUnit == null) ? (frontSkill.getUnit()) : (equip.frontSkillUnit);
+    private SkillType getFrontSkillUnit() {
+        SkillType result = (equip.frontSkillUnit == null) ? (frontSkill.getUnit()) : (equip.frontSkillUnit);
         return result;
     }
 
-    private SkillUnit getMiddleSkillUnit() {
-        SkillUnit result = (equip.middleSkillUnit == null) ? (middleSkill.getUnit()) : (equip.middleSkillUnit);
+    private SkillType getMiddleSkillUnit() {
+        SkillType result = (equip.middleSkillUnit == null) ? (middleSkill.getUnit()) : (equip.middleSkillUnit);
         return result;
     }
 
-    private SkillUnit getBackSkillUnit() {
-        SkillUnit result = (equip.backSkillUnit == null) ? (backSkill.getUnit()) : (equip.backSkillUnit);
+    private SkillType getBackSkillUnit() {
+        SkillType result = (equip.backSkillUnit == null) ? (backSkill.getUnit()) : (equip.backSkillUnit);
         return result;
     }
 
@@ -490,7 +491,7 @@ public class BattleCharacter {
      */
     public void changeFormationRandom() {
 
-        formation = formation.fromCode(ButtonState.randomIndex(2));
+        formation = formation.fromCode(ButtonState.roll(2));
         Logger.info("キャラクター："
                 + name
                 + " フォーメーション変更："
@@ -560,12 +561,12 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Each matching buff in the list multiplies again, so two 20% attack buffs compound:
             // 100 becomes 120, then 144.
-            ret = (buff == BuffType.attack)
+            ret = (buff == StatGrowth.attack)
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -597,10 +598,10 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
-            ret = (buff == BuffType.defence)
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+            ret = (buff == StatGrowth.defence)
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -633,10 +634,10 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
-            ret = (buff == BuffType.agility)
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+            ret = (buff == StatGrowth.agility)
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -683,12 +684,12 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Responds to the earth group: attack_magic_earth or the general attack_magic buff.
-            ret = ((buff == BuffType.attack_magic_earth)
-                    || (buff == BuffType.attack_magic))
+            ret = ((buff == StatGrowth.attack_magic_earth)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -722,12 +723,12 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
-            ret = ((buff == BuffType.attack_magic_earth)
-                    || (buff == BuffType.attack_magic))
+            ret = ((buff == StatGrowth.attack_magic_earth)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -760,13 +761,13 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Heaven group: attack_magic_heaven or attack_magic. The Sun, Star and Moon "Only"
             // variants respond to the same group.
-            ret = ((buff == BuffType.attack_magic_heaven)
-                    || (buff == BuffType.attack_magic))
+            ret = ((buff == StatGrowth.attack_magic_heaven)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -795,12 +796,12 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
-            ret = ((buff == BuffType.attack_magic_earth)
-                    || (buff == BuffType.attack_magic))
+            ret = ((buff == StatGrowth.attack_magic_earth)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -829,12 +830,12 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
-            ret = ((buff == BuffType.attack_magic_earth)
-                    || (buff == BuffType.attack_magic))
+            ret = ((buff == StatGrowth.attack_magic_earth)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -1032,8 +1033,8 @@ public class BattleCharacter {
 
         // 友好度はパーティー先頭のキャラクター以外にのみ表示する
         if (ActivityRegistry.getInstance().isSplitPartyEnabled()
-                && CharactorId.fromString(ActivityRegistry.getInstance().getParty().getMembers().get(0).getCharacterId())
-                != CharactorId.fromString(characterId)) {
+                && CharactorId.fromCode(ActivityRegistry.getInstance().getParty().getMembers().get(0).getCharacterId())
+                != CharactorId.fromCode(characterId)) {
             // This block is reached only when split party is enabled and this character's id
             // differs from the first party member's. The member list must not be empty.
             result.append("\n");
@@ -1239,7 +1240,7 @@ public class BattleCharacter {
      * takes effect through getAbilityAll.
      */
     public void changeEquip(ItemReward newReward, Activity activity) {
-        String abilityCode = CharactorData.load(CharactorId.fromString(this.characterId), activity).abilityCode;
+        String abilityCode = CharactorData.load(CharactorId.fromCode(this.characterId), activity).abilityCode;
         this.gerAbilityWithEquip =
                 AbilityType.fromCode(
                         abilityCode
@@ -1274,11 +1275,11 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
-            ret = ((buff == BuffType.attack_magic_heaven)
-                    || (buff == BuffType.attack_magic))
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+            ret = ((buff == StatGrowth.attack_magic_heaven)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -1306,11 +1307,11 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
-            ret = ((buff == BuffType.attack_magic_heaven)
-                    || (buff == BuffType.attack_magic))
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+            ret = ((buff == StatGrowth.attack_magic_heaven)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -1338,11 +1339,11 @@ public class BattleCharacter {
                 / 100);
 
         //パーティーバフ反映
-        for (BuffType buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
-            ret = ((buff == BuffType.attack_magic_heaven)
-                    || (buff == BuffType.attack_magic))
+        for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
+            ret = ((buff == StatGrowth.attack_magic_heaven)
+                    || (buff == StatGrowth.attack_magic))
                     ? ((int) ((ret) *
-                    (100 + buff.getRate())
+                    (100 + buff.getValue())
                     / 100))
                     : ret;
         }
@@ -1385,7 +1386,7 @@ public class BattleCharacter {
         String battleCountFront = "battleCountFront = " + this.battleCountFront;
         String battleCountMiddle = "battleCountMiddle = " + this.battleCountMiddle;
         String battleCountBack = "battleCountBack = " + this.battleCountBack;
-        String equip = "equip = " + this.equip.getItemData().id;
+        String equip = "equip = " + this.equip.getItemData().itemId;
         String guarantee = "guarantee = " + this.guarantee;
         String normalImageName = "normalImageName = " + this.normalImageName;
         String battleImageName = "battleImageName = " + this.battleImageName;
@@ -1519,7 +1520,7 @@ public class BattleCharacter {
      * through to 7.
      */
     public int getRankFromBattleCount() {
-        Logger.enter();
+        Logger.begin();
 
         int ret;
         int value = battleCountFront + battleCountMiddle + battleCountBack;
@@ -1540,7 +1541,7 @@ public class BattleCharacter {
             ret = 7;
         }
         Logger.info("ret = " + ret);
-        Logger.exit();
+        Logger.end();
         return ret;
     }
 
@@ -1700,16 +1701,16 @@ public class BattleCharacter {
             CharactorBattleStatus status = ActivityRegistry.getInstance().getBattleController()
                     .getStatusMap().get(this.getCharacterId());
             if (status != null) {
-                allMagicSoul += status.getMagicSoul();
-                allMagicStar += status.getMagicStar();
-                allMagicSun += status.getMagicSun();
-                allMagicLife += status.getMagicLife();
-                allMagicNat += status.getMagicNature();
-                allMagicMoon += status.getMagicMoon();
-                allLuk += status.getLuk();
-                allAgi += status.getAgi();
-                allVit += status.getVit();
-                allStr += status.getStr();
+                allMagicSoul += status.getSoulBonus();
+                allMagicStar += status.getStarBonus();
+                allMagicSun += status.getSunBonus();
+                allMagicLife += status.getLifeBonus();
+                allMagicNat += status.getNatureBonus();
+                allMagicMoon += status.getMoonBonus();
+                allLuk += status.getLukBonus();
+                allAgi += status.getAgiBonus();
+                allVit += status.getVitBonus();
+                allStr += status.getStrBonus();
             }
         }
         allMagicSun += getEffectiveMagicSun();
@@ -1769,7 +1770,7 @@ public class BattleCharacter {
     }
 
     public ArtsId chooseArtsByRoll(Activity activity) {
-        Logger.enter();
+        Logger.begin();
         ArtsId selectedArts = ArtsId.arts_nothing;
 
         // The rate table is loaded before the equipment check, even when an equipment effect ends
@@ -1783,43 +1784,43 @@ public class BattleCharacter {
 
         {
             // The first SkillLv effect found in the item's effect list fixes the level and skips
-            // the roll. SkillLv45 picks level 4 when randomRoll(10) is above 5, and level 5
+            // the roll. SkillLv45 picks level 4 when roll(10) is above 5, and level 5
             // otherwise.
-            for (ItemEffect effect : equip.getItemData().effects) {
-                if (effect.getEffectType() == EffectType.SkillLv1) {
+            for (ItemEffect effect : equip.getItemData().itemEffectList) {
+                if (effect.getEffectType() == ItemEffectType.SkillLv1) {
                     selectedArts = getCurrentSkill(activity).getArtsMap().get(1);
                     Logger.info("レベル１の技固定で返却します");
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
-                } else if (effect.getEffectType() == EffectType.SkillLv2) {
+                } else if (effect.getEffectType() == ItemEffectType.SkillLv2) {
                     selectedArts = getCurrentSkill(activity).getArtsMap().get(2);
                     Logger.info("レベル２の技固定で返却します");
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
-                } else if (effect.getEffectType() == EffectType.SkillLv3) {
+                } else if (effect.getEffectType() == ItemEffectType.SkillLv3) {
                     selectedArts = getCurrentSkill(activity).getArtsMap().get(3);
                     Logger.info("レベル３の技固定で返却します");
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
-                } else if (effect.getEffectType() == EffectType.SkillLv4) {
+                } else if (effect.getEffectType() == ItemEffectType.SkillLv4) {
                     selectedArts = getCurrentSkill(activity).getArtsMap().get(4);
                     Logger.info("レベル４の技固定で返却します");
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
-                } else if (effect.getEffectType() == EffectType.SkillLv5) {
+                } else if (effect.getEffectType() == ItemEffectType.SkillLv5) {
                     selectedArts = getCurrentSkill(activity).getArtsMap().get(5);
                     Logger.info("レベル５の技固定で返却します");
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
-                } else if (effect.getEffectType() == EffectType.SkillLv45) {
-                    if (ButtonState.randomRoll(10) > 5) {
+                } else if (effect.getEffectType() == ItemEffectType.SkillLv45) {
+                    if (ButtonState.roll(10) > 5) {
                         selectedArts = getCurrentSkill(activity).getArtsMap().get(4);
                         Logger.info("レベル４の技を返却します");
                     } else {
                         selectedArts = getCurrentSkill(activity).getArtsMap().get(5);
                         Logger.info("レベル５の技を返却します");
                     }
-                    Logger.exit();
+                    Logger.end();
                     return selectedArts;
                 }
             }
@@ -1830,7 +1831,7 @@ public class BattleCharacter {
         // thresholds 40, 70, 85, 95, 100, so a roll of 72 picks level 3. The last band includes
         // th5 itself, and a roll outside every band picks level 1. Every rank from 0 to 9 needs a
         // row with at least five entries.
-        int rnd = ButtonState.randomRoll(100);
+        int rnd = ButtonState.roll(100);
         int dir = getRankFromValue(getBattleCountCurrent());
         int th1 = loadedArtsRates.rates.get(dir).get(0);
         int th2 = loadedArtsRates.rates.get(dir).get(1) + th1;
@@ -1859,7 +1860,7 @@ public class BattleCharacter {
             selectedArts = getCurrentSkill(activity).getArtsMap().get(1);
         }
         Logger.info("発動するArts = " + selectedArts);
-        Logger.exit();
+        Logger.end();
         return selectedArts;
     }
 
@@ -2109,5 +2110,21 @@ public class BattleCharacter {
 
     public int getParamAgi() {
         return this.paramAgi;
+    }
+
+    /**
+     * Places a monster at a random spot near its sprite slot.
+     */
+    public void battleLocateMonsterRandom() {
+        setBattleLocateX(ButtonState.random(20));
+        setBattleLocateY(ButtonState.random(20));
+    }
+
+    /**
+     * Clears what one battle left behind: the damage and the fallen flag.
+     */
+    public void endBattle() {
+        setDamage(0);
+        setDieFlg(false);
     }
 }

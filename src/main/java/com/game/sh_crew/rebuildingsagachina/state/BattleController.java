@@ -152,7 +152,7 @@ public class BattleController {
         for (Integer powerType : artsData.powerTypes) {
             switch (powerType) {
                 case 0:
-                    power += character.calcStrPower() + status.getStrBonus();
+                    power += character.calcAttackPower() + status.getStrBonus();
                     break;
                 case 1:
                     power += character.calcDefencePower() + status.getVitBonus();
@@ -164,28 +164,28 @@ public class BattleController {
                     power += character.calcLuckPower() + status.getLukBonus();
                     break;
                 case 4:
-                    power += character.calcMagicPowerHeaven() + status.getHeavenBonus();
+                    power += character.calcMagicPowerSun() + status.getHeavenBonus();
                     break;
                 case 5:
-                    power += character.calcMagicPowerSoulValue() + status.getSoulBonus();
+                    power += character.calcMagicPowerMoon() + status.getSoulBonus();
                     break;
                 case 6:
-                    power += character.calcMagicPowerEarth() + status.getEarthBonus();
+                    power += character.calcMagicPowerStar() + status.getEarthBonus();
                     break;
                 case 7:
                     power += character.calcMagicPowerNature() + status.getNatureBonus();
                     break;
                 case 8:
-                    power += character.calccMagicPowerLife() + status.getLifeBonus();
+                    power += character.calcMagicPowerLife() + status.getLifeBonus();
                     break;
                 case 9:
-                    power += character.calccMagicPowerMoon() + status.getMoonBonus();
+                    power += character.calcMagicPowerMoonOnly() + status.getMoonBonus();
                     break;
                 case 10:
-                    power += character.calcMagicPowerSun() + status.getSunBonus();
+                    power += character.calcMagicPowerSunOnly() + status.getSunBonus();
                     break;
                 case 11:
-                    power += character.calccMagicPowerStar() + status.getStarBonus();
+                    power += character.calcMagicPowerStarOnly() + status.getStarBonus();
                     break;
                 default:
                     break;
@@ -200,7 +200,7 @@ public class BattleController {
         // Divisor for the party averages. 100 / (size * 10) in integer math gives 10 for one
         // member, 5 for two, 3 for three, 2 for four or five, and 1 for six to ten. The party must
         // hold 1 to 10 members, or this or the averaging below divides by zero.
-        int statGrowth = 100 / (ActivityRegistry.getInstance().getPlayer().getPartyList().size() * 10);
+        int statGrowth = 100 / (ActivityRegistry.getInstance().getSaveData().getPartyList().size() * 10);
         int avgHp = 0;
         int avgStr = 0;
         int avgVit = 0;
@@ -215,7 +215,7 @@ public class BattleController {
         int avgStar = 0;
         int avgSun = 0;
 
-        for (BattleCharacter character : ActivityRegistry.getInstance().getPlayer().getPartyList()) {
+        for (BattleCharacter character : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             avgHp += character.getHitPoint().getMax();
             avgStr += character.getParamStr();
             avgVit += character.getParamVit();
@@ -236,40 +236,40 @@ public class BattleController {
 
         // Each stat adds the party average divided again by statGrowth. For example, two members
         // with max HP 400 and 600 give (1000 / 2) / 5 = 100 extra HP.
-        avgHp = (avgHp / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgStr = (avgStr / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgVit = (avgVit / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgAgi = (avgAgi / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgLuk = (avgLuk / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgSense = (avgSense / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgMagicFront = (avgMagicFront / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
+        avgHp = (avgHp / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgStr = (avgStr / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgVit = (avgVit / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgAgi = (avgAgi / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgLuk = (avgLuk / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgSense = (avgSense / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgMagicFront = (avgMagicFront / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
 
-        avgLife = (avgLife / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgNature = (avgNature / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgSoul = (avgSoul / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgMoon = (avgMoon / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgStar = (avgStar / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
-        avgSun = (avgSun / ActivityRegistry.getInstance().getPlayer().getPartyList().size()) / statGrowth;
+        avgLife = (avgLife / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgNature = (avgNature / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgSoul = (avgSoul / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgMoon = (avgMoon / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgStar = (avgStar / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgSun = (avgSun / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
 
-        data.hp = avgHp + data.hp;
-        data.str += avgStr;
-        data.vit += avgVit;
-        data.agi += avgAgi;
+        data.hitPoint = avgHp + data.hitPoint;
+        data.paramStr += avgStr;
+        data.paramVit += avgVit;
+        data.paramAgi += avgAgi;
         data.battleCountBack += avgLuk;
         data.battleCountMiddle += avgSense;
         data.battleCountFront += avgMagicFront;
 
-        data.magicLvLife += avgLife;
-        data.magicLvNature += avgNature;
-        data.magicLvSoul += avgSoul;
-        data.magicLvMoon += avgMoon;
-        data.magicLvStar += avgStar;
-        data.magicLvSun += avgSun;
+        data.paramMagicLvLife += avgLife;
+        data.paramMagicLvNature += avgNature;
+        data.paramMagicLvSoul += avgSoul;
+        data.paramMagicLvMoon += avgMoon;
+        data.paramMagicLvStar += avgStar;
+        data.paramMagicLvSun += avgSun;
 
         // In the deep location HP gets a tier bonus, and each stat grows by 1/enchantLv of itself.
         // A smaller enchantLv gives a bigger gain: str 200 grows by 40 at enchantLv 5 but by 4 at
         // 50.
-        if (ActivityRegistry.getInstance().getPlayer().getLocation() == ItemEffect2.location_deep) {
+        if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
             Logger.info("封印の洞窟のため、モンスターの能力を増大させます");
             int maxStatus = data.battleCountBack + data.battleCountMiddle + data.battleCountFront;
             int random = ButtonState.random(100);
@@ -278,29 +278,29 @@ public class BattleController {
             // tier multiplies a fresh random(10) by its HP step.
             if (random > 97) {
                 enchantLv = 5;
-                data.hp += 3000 * ButtonState.random(10);
+                data.hitPoint += 3000 * ButtonState.random(10);
             } else if (random > 90) {
                 enchantLv = 10;
-                data.hp += 2000 * ButtonState.random(10);
+                data.hitPoint += 2000 * ButtonState.random(10);
             } else if (random > 85) {
                 enchantLv = 20;
-                data.hp += 1000 * ButtonState.random(10);
+                data.hitPoint += 1000 * ButtonState.random(10);
             } else if (random > 70) {
                 enchantLv = 30;
-                data.hp += 500 * ButtonState.random(10);
+                data.hitPoint += 500 * ButtonState.random(10);
             } else {
                 enchantLv = 50;
-                data.hp += 100 * ButtonState.random(10);
+                data.hitPoint += 100 * ButtonState.random(10);
             }
-            data.str += data.str / enchantLv;
-            data.vit += data.vit / enchantLv;
-            data.agi += data.agi / enchantLv;
-            data.magicLvLife += data.magicLvLife / enchantLv;
-            data.magicLvNature += data.magicLvNature / enchantLv;
-            data.magicLvSoul += data.magicLvSoul / enchantLv;
-            data.magicLvMoon += data.magicLvMoon / enchantLv;
-            data.magicLvStar += data.magicLvStar / enchantLv;
-            data.magicLvSun += data.magicLvSun / enchantLv;
+            data.paramStr += data.paramStr / enchantLv;
+            data.paramVit += data.paramVit / enchantLv;
+            data.paramAgi += data.paramAgi / enchantLv;
+            data.paramMagicLvLife += data.paramMagicLvLife / enchantLv;
+            data.paramMagicLvNature += data.paramMagicLvNature / enchantLv;
+            data.paramMagicLvSoul += data.paramMagicLvSoul / enchantLv;
+            data.paramMagicLvMoon += data.paramMagicLvMoon / enchantLv;
+            data.paramMagicLvStar += data.paramMagicLvStar / enchantLv;
+            data.paramMagicLvSun += data.paramMagicLvSun / enchantLv;
         }
         // Any battle count above 500 is replaced by a fixed value per row: 300 for back, 400 for
         // middle, 600 for front.
@@ -497,13 +497,13 @@ public class BattleController {
         // The pool is chosen by the first party member's total battles plus a location bonus. The
         // forest monument and imperial capital are tested before the general dungeon check, so
         // they get their own bonus instead of +20.
-        int battleCount = ActivityRegistry.getInstance().getPlayer().getPartyList().get(0).getBattleCountTotal();
+        int battleCount = ActivityRegistry.getInstance().getSaveData().getPartyList().get(0).getBattleCountTotal();
 
-        if (ActivityRegistry.getInstance().getPlayer().getLocation() == ItemEffect2.location_forest_monument) {
+        if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_forest_monument) {
             battleCount += 40;
-        } else if (ActivityRegistry.getInstance().getPlayer().getLocation() == ItemEffect2.location_imperial_capital) {
+        } else if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_imperial_capital) {
             battleCount += 60;
-        } else if (ActivityRegistry.getInstance().getPlayer().getLocation().isDungeon()) {
+        } else if (ActivityRegistry.getInstance().getSaveData().getLocation().isDungeon()) {
             battleCount += 20;
         }
 
@@ -513,7 +513,7 @@ public class BattleController {
         Logger.debug("monsterList Size = " + monsterList.size() + ", maxcount=" + count);
 
         // The weak pool is used only once the first member has more than 650 total battles.
-        if (ActivityRegistry.getInstance().getPlayer().getPartyList().get(0).getBattleCountTotal() > 650) {
+        if (ActivityRegistry.getInstance().getSaveData().getPartyList().get(0).getBattleCountTotal() > 650) {
             weakList = MonsterRepository.getWeakMonsterList(battleCount, battle.getApplicationContext());
         }
         // count is clamped to the pool size. The pick loops finish only when count distinct
@@ -556,8 +556,8 @@ public class BattleController {
                 boolean isContinue = false;
                 for (BattleCharacter chara : result) {
                     Logger.debug("chara.id()=" + chara.getCharacterId());
-                    Logger.debug("data.monster_id=" + data.monsterId);
-                    if (chara.getCharacterId().equals(data.monsterId)) {
+                    Logger.debug("data.monster_id=" + data.id);
+                    if (chara.getCharacterId().equals(data.id)) {
                         Logger.debug("continue");
                         isContinue = true;
                         break;
@@ -582,8 +582,8 @@ public class BattleController {
                 boolean isContinue = false;
                 for (BattleCharacter chara : result) {
                     Logger.debug("chara.id()=" + chara.getCharacterId());
-                    Logger.debug("data.monster_id=" + data.monsterId);
-                    if (chara.getCharacterId().equals(data.monsterId)) {
+                    Logger.debug("data.monster_id=" + data.id);
+                    if (chara.getCharacterId().equals(data.id)) {
                         Logger.debug("continue");
                         isContinue = true;
                         break;
@@ -611,9 +611,9 @@ public class BattleController {
 
         if (attacker.getType() == Side.Monster) {
             ownList = monsters;
-            enemyList = ActivityRegistry.getInstance().getPlayer().getPartyList();
+            enemyList = ActivityRegistry.getInstance().getSaveData().getPartyList();
         } else {
-            ownList = ActivityRegistry.getInstance().getPlayer().getPartyList();
+            ownList = ActivityRegistry.getInstance().getSaveData().getPartyList();
             enemyList = monsters;
         }
 
@@ -705,7 +705,7 @@ public class BattleController {
             // deep bonus and no random placement.
             for (String monsterId : pendingMonsterIds) {
                 MonsterData data =
-                        MonsterRepository.getMonster(CharactorId.fromId(monsterId), activity.getApplicationContext());
+                        MonsterRepository.getMonster(CharactorId.fromCode(monsterId), activity.getApplicationContext());
                 BattleCharacter driedFish = new BattleCharacter(data, activity);
                 monsters.add(driedFish);
             }
@@ -713,28 +713,28 @@ public class BattleController {
         } else {
             // Monster count is roll(party size) + 1, capped at 5. Dungeons with more than three
             // members and the deep location always use five.
-            int monsterCount = ButtonState.roll(ActivityRegistry.getInstance().getPlayer().getPartyList().size()) + 1;
+            int monsterCount = ButtonState.roll(ActivityRegistry.getInstance().getSaveData().getPartyList().size()) + 1;
 
             if (monsterCount > 5) {
                 monsterCount = 5;
             }
-            if (ActivityRegistry.getInstance().getPlayer().getLocation().isDungeon()
-                    && ActivityRegistry.getInstance().getPlayer().getPartyList().size() > 3) {
+            if (ActivityRegistry.getInstance().getSaveData().getLocation().isDungeon()
+                    && ActivityRegistry.getInstance().getSaveData().getPartyList().size() > 3) {
                 monsterCount = MAX_MEMBERS_ON_BATTLE;
             }
-            if (ActivityRegistry.getInstance().getPlayer().getLocation() == ItemEffect2.location_deep) {
+            if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
                 monsterCount = MAX_MEMBERS_ON_BATTLE;
             }
 
             Logger.info("モンスター数 = " + monsterCount);
             monsters.addAll(spawnMonsters(monsterCount, activity));
-            Logger.info("location=" + ActivityRegistry.getInstance().getPlayer().getLocation());
-            Logger.info("location detail=" + ActivityRegistry.getInstance().getPlayer().getLocationDetail());
+            Logger.info("location=" + ActivityRegistry.getInstance().getSaveData().getLocation());
+            Logger.info("location detail=" + ActivityRegistry.getInstance().getSaveData().getLocationDetail());
 
             // 封印の洞窟では階層に応じてモンスター構成を差し替える
-            if (ActivityRegistry.getInstance().getPlayer().getLocation() == ItemEffect2.location_deep) {
+            if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
                 Logger.info("封印の洞窟のモンスターを追加します");
-                int sealedLv = ActivityRegistry.getInstance().getPlayer().getDeepProgress().getFloor();
+                int sealedLv = ActivityRegistry.getInstance().getSaveData().getDeepProgress().getFloor();
                 // On deep floors that are multiples of 3, the random spawn is thrown away for a
                 // fixed set. Floor 0 and floors past 48 fall to the default single monster.
                 if ((sealedLv % 3) == 0) {
@@ -1579,15 +1579,15 @@ public class BattleController {
                     break;
                 case 4:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerHeaven() + status.getHeavenBonus()) * 3 / 4;
+                            + (character.calcMagicPowerSun() + status.getHeavenBonus()) * 3 / 4;
                     break;
                 case 5:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerSoulValue() + status.getSoulBonus()) * 3 / 4;
+                            + (character.calcMagicPowerMoon() + status.getSoulBonus()) * 3 / 4;
                     break;
                 case 6:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerEarth() + status.getEarthBonus()) * 3 / 4;
+                            + (character.calcMagicPowerStar() + status.getEarthBonus()) * 3 / 4;
                     break;
                 case 7:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
@@ -1595,19 +1595,19 @@ public class BattleController {
                     break;
                 case 8:
                     defencePower += -character.calcLuckPower()
-                            + (character.calccMagicPowerLife() + status.getLifeBonus());
+                            + (character.calcMagicPowerLife() + status.getLifeBonus());
                     break;
                 case 9:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calccMagicPowerMoon() + status.getMoonBonus()) * 3 / 4;
+                            + (character.calcMagicPowerMoonOnly() + status.getMoonBonus()) * 3 / 4;
                     break;
                 case 10:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerSun() + status.getSunBonus()) * 3 / 4;
+                            + (character.calcMagicPowerSunOnly() + status.getSunBonus()) * 3 / 4;
                     break;
                 case 11:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calccMagicPowerStar() + status.getStarBonus()) * 3 / 4;
+                            + (character.calcMagicPowerStarOnly() + status.getStarBonus()) * 3 / 4;
                     break;
                 default:
                     break;
@@ -1664,7 +1664,7 @@ public class BattleController {
     private boolean isPartyWiped(Activity activity) {
         boolean allDown = true;
         try {
-            for (BattleCharacter charactor : ActivityRegistry.getInstance().getPlayer().getPartyList()) {
+            for (BattleCharacter charactor : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
                 if (charactor.getHitPoint().getCurrent() > 0) {
                     allDown = false;
                     break;
@@ -1714,7 +1714,7 @@ public class BattleController {
         messageHandler.sendEmptyMessage(5);
         Thread.sleep(2000L);
 
-        for (BattleCharacter charactor : ActivityRegistry.getInstance().getPlayer().getPartyList()) {
+        for (BattleCharacter charactor : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             // Growth runs before endBattle for each member. The reward below reads the first
             // member's battle total after the increments made here.
             String paramUp = applyParamUp(battle, charactor);
@@ -1730,7 +1730,7 @@ public class BattleController {
         giveBattleReward(battle);
         // The location is restored from the return location, then the return location is reset.
         // statusMap must end up null so the next startBattle builds a fresh one.
-        ActivityRegistry.getInstance().getPlayer().setLocation(ActivityRegistry.getInstance().getReturnLocation());
+        ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
         ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
         AdManager.setPlaying(false);
 
@@ -1749,7 +1749,7 @@ public class BattleController {
 
     private List<BattleCharacter> reviveFallen() {
         List<BattleCharacter> result = new ArrayList<>();
-        for (BattleCharacter character : ActivityRegistry.getInstance().getPlayer().getPartyList()) {
+        for (BattleCharacter character : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             // Only fallen party members in state 23 revive. They come back at full HP with a
             // negative max-HP damage for the heal display, and their state is cleared.
             if (character.getHitPoint().getCurrent() <= 0
@@ -1800,12 +1800,12 @@ public class BattleController {
     }
 
     private void giveBattleReward(ActivityBattle battle) throws InterruptedException {
-        Logger.trace();
+        Logger.begin();
         List<ItemData> items = null;
         int judgeItemGet = ButtonState.random(100);
         int judgeFood = ButtonState.random(10);
         int judgePrice = ButtonState.random(7);
-        int int_luk = ActivityRegistry.getInstance().getPlayer().getPartyList().get(0).getParamLuk();
+        int int_luk = ActivityRegistry.getInstance().getSaveData().getPartyList().get(0).getParamLuk();
         Logger.debug("luk=" + int_luk + ", random1=" + judgeItemGet);
         // The item chance is the first member's luck measured against a random(100) draw. Losing
         // the draw gives nothing at all.
@@ -1813,13 +1813,13 @@ public class BattleController {
             return;
         }
 
-        int battleCount = ActivityRegistry.getInstance().getPlayer().getPartyList().get(0).getBattleCountTotal();
+        int battleCount = ActivityRegistry.getInstance().getSaveData().getPartyList().get(0).getBattleCountTotal();
 
         String itemName;
         if (judgeFood > 5) {
             // Example: 120 battles with judgePrice 3 give 120 * 4 = 480 Ω.
             int money = (battleCount * (judgePrice + 1));
-            ActivityRegistry.getInstance().getPlayer().addMoney(money);
+            ActivityRegistry.getInstance().getSaveData().addMoney(money);
             itemName = String.valueOf(money) + "Ω";
         } else {
             // Item cost limit is battleCount * (battleCount / 5). For example, 100 battles give
@@ -1832,11 +1832,11 @@ public class BattleController {
             items = ItemTable.getBattleDropItemsByCostMax(battle, itemRank);
             if (!items.isEmpty()) {
                 ItemData itemData = items.get(ButtonState.random(items.size()));
-                ActivityRegistry.getInstance().getPlayer().addItem(itemData.id, false);
+                ActivityRegistry.getInstance().getSaveData().addItem(itemData.itemId, false);
                 itemName = itemData.name;
             } else {
                 // If no item fits the cost limit, the fixed junk item is given instead.
-                ActivityRegistry.getInstance().getPlayer().addItem("item_garakuta", false);
+                ActivityRegistry.getInstance().getSaveData().addItem("item_garakuta", false);
                 itemName = battle.getString(R.string.code_battle_15_get_garakuta);
             }
         }
@@ -1905,7 +1905,7 @@ public class BattleController {
      * <p>setDamage に溜められたダメージを一括で HP に反映する（回復の負ダメージも同様）。
      */
     private void applyHpChanges() {
-        for (BattleCharacter chara : ActivityRegistry.getInstance().getPlayer().getPartyList()) {
+        for (BattleCharacter chara : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             // Damage is cleared after it is applied, so a later call in the same round does not
             // apply it twice.
             if (chara.getDamage() != 0) {
@@ -1916,11 +1916,11 @@ public class BattleController {
 
         for (BattleCharacter mosnter : this.monsters) {
             if (mosnter.getDamage() != 0) {
-                // The flag is set from HP as it stood before this damage lands.
-                if (mosnter.getHitPoint().getCurrent() <= 0) {
-                    mosnter.setDieFlg(false);
-                }
                 mosnter.getHitPoint().applyDamage(mosnter.getDamage());
+                // A monster left at 0 HP by this damage is marked fallen for allMonstersDefeated.
+                if (mosnter.getHitPoint().getCurrent() <= 0) {
+                    mosnter.setDieFlg(true);
+                }
                 mosnter.setDamage(0);
             }
         }
@@ -1934,7 +1934,7 @@ public class BattleController {
         List<BattleCharacter> turnOrderList = new ArrayList<>();
         // Only characters in the lists at the start of the round act. The turn-end poison and heal
         // loops use this same list.
-        turnOrderList.addAll(ActivityRegistry.getInstance().getPlayer().getPartyList());
+        turnOrderList.addAll(ActivityRegistry.getInstance().getSaveData().getPartyList());
         turnOrderList.addAll(this.monsters);
         Logger.debug("戦闘キャラクター総数（味方・敵）= " + turnOrderList.size());
         Collections.sort(turnOrderList, new SpeedComparator());
@@ -1999,13 +1999,13 @@ public class BattleController {
         setupMonsters((Activity) battle);
 
         // 味方・敵をアニメーターへ登録
-        List<BattleCharacter> allChars = ActivityRegistry.getInstance().getPlayer().getPartyList();
+        List<BattleCharacter> allChars = ActivityRegistry.getInstance().getSaveData().getPartyList();
         animator.setPartyList(allChars);
         animator.setMonsterList(monsters);
 
         animator.drawCharacters(allChars, null, (Activity) battle);
         animator.drawCharacters(monsters, null, (Activity) battle);
-        animator.drawStatus(ActivityRegistry.getInstance().getPlayer().getPartyList());
+        animator.drawStatus(ActivityRegistry.getInstance().getSaveData().getPartyList());
         animator.drawStatus(monsters);
         animator.startOpening();
 
@@ -2029,7 +2029,7 @@ public class BattleController {
         // setupMonsters, spawnMonsters and createMonster all read the player's location for the
         // deep, dungeon, forest monument and imperial capital rules, and would miss them if this
         // ran first.
-        ActivityRegistry.getInstance().getPlayer().setLocation(ItemEffect2.location_battle);
+        ActivityRegistry.getInstance().getSaveData().setLocation(ItemEffect2.location_battle);
         Logger.end();
     }
 
@@ -2085,14 +2085,14 @@ public class BattleController {
             // A stunned character shows the stun effect, has its state cleared and skips this
             // turn, so the stun lasts one turn.
             if (statusMap.get(actionChara.getCharacterId()).getState() == 11) {
-                animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                 animator.drawCharacters(monsters, null, battle);
 
                 Logger.info("麻痺状態です[charactorId=" + actionChara.getCharacterId() + "]");
                 targetList = new ArrayList<>();
                 targetList.add(actionChara);
 
-                ArtsData artsData = ArtsRepository.getArts(ArtsId.arts_stun, battle.getApplicationContext());
+                ArtsData artsData = ArtsRepository.findArts(ArtsId.arts_stun, battle.getApplicationContext());
                 animator.drawEffect(targetList, artsData, battle);
                 Logger.info("追加アニメーション描画");
 
@@ -2112,7 +2112,7 @@ public class BattleController {
                 statusMap.get(actionChara.getCharacterId()).resetState();
             }
 
-            animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), actionChara, battle);
+            animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), actionChara, battle);
             animator.drawCharacters(monsters, actionChara, battle);
 
             // 奥義決定
@@ -2162,10 +2162,10 @@ public class BattleController {
             animator.resetSprites();
 
             // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-            animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+            animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
             animator.drawCharacters(monsters, null, battle);
 
-            animator.drawDamage(ActivityRegistry.getInstance().getPlayer().getPartyList());
+            animator.drawDamage(ActivityRegistry.getInstance().getSaveData().getPartyList());
             animator.drawDamage(monsters);
 
             animator.startAnimation();
@@ -2184,10 +2184,10 @@ public class BattleController {
                 animator.resetSprites();
 
                 // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                 animator.drawCharacters(monsters, null, battle);
 
-                ArtsData artsData2 = ArtsRepository.getArts(ArtsId.arts_rivaival,
+                ArtsData artsData2 = ArtsRepository.findArts(ArtsId.arts_rivaival,
                         battle.getApplicationContext());
                 animator.drawEffect(reviveTargetList, artsData2, battle);
                 Logger.info("復活アニメーション描画");
@@ -2222,7 +2222,7 @@ public class BattleController {
             // An event battle in state 1 returns to the field with state 2. Any other loss clears
             // the save data and restarts the app.
             if (ActivityRegistry.getInstance().getEventState() == 1) {
-                ActivityRegistry.getInstance().getPlayer().setLocation(ActivityRegistry.getInstance().getReturnLocation());
+                ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                 ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
 
                 AdManager.setPlaying(false);
@@ -2264,10 +2264,10 @@ public class BattleController {
                     animator.resetSprites();
 
                     // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                    animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                    animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                     animator.drawCharacters(monsters, null, battle);
 
-                    ArtsData artsData = ArtsRepository.getArts(ArtsId.arts_poison,
+                    ArtsData artsData = ArtsRepository.findArts(ArtsId.arts_poison,
                             battle.getApplicationContext());
                     animator.drawEffect(poisonList, artsData, battle);
                     Logger.info("追加アニメーション描画");
@@ -2283,10 +2283,10 @@ public class BattleController {
                     animator.resetSprites();
 
                     // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                    animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                    animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                     animator.drawCharacters(monsters, null, battle);
 
-                    animator.drawDamage(ActivityRegistry.getInstance().getPlayer().getPartyList());
+                    animator.drawDamage(ActivityRegistry.getInstance().getSaveData().getPartyList());
                     animator.drawDamage(monsters);
 
                     animator.startAnimation();
@@ -2302,10 +2302,10 @@ public class BattleController {
                         animator.resetSprites();
 
                         // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                        animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                        animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                         animator.drawCharacters(monsters, null, battle);
 
-                        ArtsData artsData2 = ArtsRepository.getArts(ArtsId.arts_rivaival,
+                        ArtsData artsData2 = ArtsRepository.findArts(ArtsId.arts_rivaival,
                                 battle.getApplicationContext());
                         animator.drawEffect(reviveTarget, artsData2, battle);
                         Logger.info("復活アニメーション描画");
@@ -2326,7 +2326,7 @@ public class BattleController {
                     // パーティ全滅判定（キャラクター側）
                     if (isPartyWiped((Activity) battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
-                            ActivityRegistry.getInstance().getPlayer().setLocation(ActivityRegistry.getInstance().getReturnLocation());
+                            ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                             ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
 
                             AdManager.setPlaying(false);
@@ -2365,10 +2365,10 @@ public class BattleController {
                     animator.resetSprites();
 
                     // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                    animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                    animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                     animator.drawCharacters(monsters, null, battle);
 
-                    ArtsData artsData = ArtsRepository.getArts(ArtsId.arts_autoheal,
+                    ArtsData artsData = ArtsRepository.findArts(ArtsId.arts_autoheal,
                             battle.getApplicationContext());
 
                     animator.drawEffect(hpUpList, artsData, battle);
@@ -2384,10 +2384,10 @@ public class BattleController {
                     animator.resetSprites();
 
                     // プレイヤー・モンスター双方でダメージ状態を画面に反映（アニメーションへ）
-                    animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                    animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                     animator.drawCharacters(monsters, null, battle);
 
-                    animator.drawDamage(ActivityRegistry.getInstance().getPlayer().getPartyList());
+                    animator.drawDamage(ActivityRegistry.getInstance().getSaveData().getPartyList());
                     animator.drawDamage(monsters);
 
                     animator.startAnimation();
@@ -2404,7 +2404,7 @@ public class BattleController {
                     }
                     if (isPartyWiped((Activity) battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
-                            ActivityRegistry.getInstance().getPlayer().setLocation(ActivityRegistry.getInstance().getReturnLocation());
+                            ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                             ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
 
                             AdManager.setPlaying(false);
@@ -2427,10 +2427,10 @@ public class BattleController {
 
                 animator.clear();
                 animator.resetSprites();
-                animator.drawCharacters(ActivityRegistry.getInstance().getPlayer().getPartyList(), null, battle);
+                animator.drawCharacters(ActivityRegistry.getInstance().getSaveData().getPartyList(), null, battle);
                 animator.drawCharacters(monsters, null, battle);
 
-                animator.drawStatus(ActivityRegistry.getInstance().getPlayer().getPartyList());
+                animator.drawStatus(ActivityRegistry.getInstance().getSaveData().getPartyList());
                 animator.drawStatus(monsters);
 
                 animator.startAnimation();

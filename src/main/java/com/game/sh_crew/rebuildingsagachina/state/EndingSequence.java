@@ -39,7 +39,7 @@ public class EndingSequence {
         boolean isAliveIsekai = false;
         boolean isAliveYakishio = false;
 
-        for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getParty()) {
+        for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             if (CharactorId.charactor_ise == CharactorId.fromCode(battleCharacter.getCharacterId())) {
                 isAliveIsekai = true;
             }
@@ -50,7 +50,7 @@ public class EndingSequence {
         }
 
         // 全員そろっている
-        if (isAliveIsekai && isAliveYakishio && ActivityRegistry.getInstance().getSaveData().getParty().size() >= 3) {
+        if (isAliveIsekai && isAliveYakishio && ActivityRegistry.getInstance().getSaveData().getPartyList().size() >= 3) {
             lastBattleMainEventId = "geid_last_battle_main_1";
         } else if (isAliveIsekai) {
             lastBattleMainEventId = "geid_last_battle_main_2";
@@ -75,7 +75,7 @@ public class EndingSequence {
         boolean isAliveRaferu = false;
         boolean isAliveFuroru = false;
 
-        for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getParty()) {
+        for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
             if (CharactorId.charactor_phiro == CharactorId.fromCode(battleCharacter.getCharacterId())) {
                 isAliveFuroru = true;
             }
@@ -86,11 +86,11 @@ public class EndingSequence {
         }
 
         // 全員そろっている
-        if (isAliveRaferu && isAliveFuroru && ActivityRegistry.getInstance().getSaveData().getParty().size() <= 4) {
+        if (isAliveRaferu && isAliveFuroru && ActivityRegistry.getInstance().getSaveData().getPartyList().size() <= 4) {
             lastBattleIseEventId = "geid_last_battle_ise_4";
-        } else if (isAliveRaferu && ActivityRegistry.getInstance().getSaveData().getParty().size() <= 4) {
+        } else if (isAliveRaferu && ActivityRegistry.getInstance().getSaveData().getPartyList().size() <= 4) {
             lastBattleIseEventId = "geid_last_battle_ise_2";
-        } else if (isAliveFuroru && ActivityRegistry.getInstance().getSaveData().getParty().size() <= 4) {
+        } else if (isAliveFuroru && ActivityRegistry.getInstance().getSaveData().getPartyList().size() <= 4) {
             lastBattleIseEventId = "geid_last_battle_ise_3";
         } else {
             lastBattleIseEventId = "geid_last_battle_ise_1";
@@ -139,7 +139,7 @@ public class EndingSequence {
      */
     public ScenarioData checkLastBattle(Activity activity) {
 
-        Logger.log();
+        Logger.begin();
         // Returns null unless there is no current event or the current event is the idle one.
         ScenarioData scenarioData = null;
 
@@ -244,7 +244,7 @@ public class EndingSequence {
             boolean isReceiveYaki = false;
 
             // 獲得キャラ確認
-            for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getParty()) {
+            for (BattleCharacter battleCharacter : ActivityRegistry.getInstance().getSaveData().getPartyList()) {
                 if (CharactorId.charactor_ise == CharactorId.fromCode(battleCharacter.getCharacterId())) {
                     isReceiveIse = true;
                 }

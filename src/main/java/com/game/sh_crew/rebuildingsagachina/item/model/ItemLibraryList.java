@@ -4,7 +4,6 @@ import com.game.sh_crew.rebuildingsagachina.ActivityRegistry;
 import com.game.sh_crew.rebuildingsagachina.R;
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityStatusItem;
 import com.game.sh_crew.rebuildingsagachina.item.ItemInventory;
-import com.game.sh_crew.rebuildingsagachina.item.ItemRecord;
 import com.game.sh_crew.rebuildingsagachina.item.ItemTable;
 import com.game.sh_crew.rebuildingsagachina.state.Item;
 import com.game.sh_crew.rebuildingsagachina.state.Logger;
@@ -31,7 +30,7 @@ public class ItemLibraryList extends Paginator {
         this.pageSize = pageSize;
 
         // Item order follows the map's iteration order.
-        for(Map.Entry<String, Item> entry : ActivityRegistry.getInstance().getItemData().getItemMap().entrySet() ) {
+        for(Map.Entry<String, Item> entry : ActivityRegistry.getInstance().getSaveData().getItems().entrySet() ) {
             Logger.log("id="      + (entry.getValue()).getId());
             Logger.log("equip="   + (entry.getValue()).getEquip());
             Logger.log("count="   + (entry.getValue()).getCount());
@@ -59,19 +58,19 @@ public class ItemLibraryList extends Paginator {
 
         // One entry per library id, in table order. Missing records become an "unknown"
         // placeholder with count 0 and equip 0, so positions stay aligned with libList.
-        List<String> libList = ItemTable.getLibraryIds(act);
-        Map<String, ItemRecord> itemRec = ItemInventory.getItemRecords( ActivityRegistry.getInstance().getGameData() , act ) ;
+        List<String> libList = ItemTable.getAllItemIdsSorted(act);
+        Map<String, Item> itemRec = ItemInventory.getItemRecords( ActivityRegistry.getInstance().getSaveData() , act ) ;
 
         // 登録済みの数を数え、未登録は "unknown" で埋める
         int cnt = 0;
         for(String id : libList ) {
-            ItemRecord iview = itemRec.get(id);
+            Item iview = itemRec.get(id);
             if ( iview != null ) {
                 cnt++;
                 this.items.add( new Item(
-                        iview.id,
-                        iview.count,
-                        iview.equip
+                        iview.getId(),
+                        iview.getCount(),
+                        iview.getEquip()
                 ));
             }
             else {

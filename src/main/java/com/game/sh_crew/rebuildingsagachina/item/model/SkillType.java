@@ -2,6 +2,7 @@ package com.game.sh_crew.rebuildingsagachina.item.model;
 
 import com.game.sh_crew.rebuildingsagachina.state.ButtonState;
 import com.game.sh_crew.rebuildingsagachina.state.Logger;
+import com.game.sh_crew.rebuildingsagachina.state.model.ItemEffectType;
 
 /**
  * Each constant carries one boolean from its constructor, read through isFlag(). Constants whose
@@ -255,7 +256,7 @@ skill_enemy_hijides(false),
 	 * Maps only the listed Use* effects to a skill. Every other effect returns null, so callers
 	 * must handle null. A null effect throws NullPointerException at the switch.
 	 */
-	public static SkillType fromEffect(ItemEffect e) {
+	public static SkillType fromEffect(ItemEffectType e) {
 		SkillType ret = null;
 		
 		switch(e) {

@@ -1,10 +1,10 @@
-package com.game.sh_crew.rebuildingsagachina.item.model;
+package com.game.sh_crew.rebuildingsagachina.state.model;
 
 /**
  * Codes are grouped by range: 10–19 raise a stat, 20–29 lower the same stat, 90s are equip flags,
  * 100s Use, 200s Learn, 300s skill levels.
  */
-public enum ItemEffect {
+public enum ItemEffectType {
 
     Default( -1 ) ,
 
@@ -86,13 +86,13 @@ public enum ItemEffect {
 
     int code = -1;
 
-    private ItemEffect(int code) { this.code = code; }
+    private ItemEffectType(int code) { this.code = code; }
 
     /**
      * Returns null for any code not listed, such as 30. Default is returned only for -1.
      */
-    public static ItemEffect fromCode(int code) {
-        for(ItemEffect m : ItemEffect.values()) {
+    public static ItemEffectType fromCode(int code) {
+        for(ItemEffectType m : ItemEffectType.values()) {
             if (m.getCode() == code) return m;
         }
         return null;

@@ -1,0 +1,99 @@
+package com.game.sh_crew.rebuildingsagachina.RsActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.game.sh_crew.rebuildingsagachina.ActivityRegistry;
+import com.game.sh_crew.rebuildingsagachina.R;
+import com.game.sh_crew.rebuildingsagachina.RsProcess.RsResource;
+import com.game.sh_crew.rebuildingsagachina.item.model.UiActionId;
+import com.game.sh_crew.rebuildingsagachina.state.BattleCharacter;
+import com.game.sh_crew.rebuildingsagachina.state.ButtonState;
+import com.game.sh_crew.rebuildingsagachina.state.Logger;
+
+import java.util.List;
+
+/**
+ * ステータス画面: one party member's status, ability, equipment, friendship and skill texts. The
+ * member is the intent's index, 0 by default; the five name slots switch to another member.
+ */
+public class ActivityStatusDetail extends BaseActivity
+{
+    /** パーティ内の位置 */
+    public static final String EXTRA_INDEX = "index";
+
+    private static final int[] MEMBER_SLOTS = {R.id.status_chara_1, R.id.status_chara_2, R.id.status_chara_3,
+            R.id.status_chara_4, R.id.status_chara_5};
+
+    private int index = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        Logger.begin();
+
+        screenName = this.getClass().getSimpleName();
+        super.onCreate(savedInstanceState);
+        new RsResource().a(this);
+
+        List<BattleCharacter> party = ActivityRegistry.getInstance().getSaveData().getPartyList();
+        for (int i = 0; i < MEMBER_SLOTS.length; i++) {
+            ButtonState.a(findViewById(MEMBER_SLOTS[i]), this).setText(i < party.size() ? party.get(i).getName() : "");
+            findViewById(MEMBER_SLOTS[i]).setVisibility(i < party.size() ? View.VISIBLE : View.INVISIBLE);
+        }
+        showMember(getIntent().getIntExtra(EXTRA_INDEX, 0));
+
+        Logger.end();
+    }
+
+    private void showMember(int index)
+    {
+        this.index = index;
+        BattleCharacter member = ActivityRegistry.getInstance().getSaveData().getPartyList().get(index);
+        ButtonState.a(findViewById(R.id.status_text), this).setText(member.getStatusText(this));
+        ButtonState.a(findViewById(R.id.status_skill_summary), this).setText(member.getSkillSummaryText(this));
+        ButtonState.a(findViewById(R.id.status_equip_summary), this).setText(member.getEquipSummaryText(this));
+        ButtonState.a(findViewById(R.id.status_detail), this).setText(member.getStatusDetailText(this));
+        ButtonState.a(findViewById(R.id.status_ability), this).setText(member.getAbilityDetailText(this));
+        ButtonState.a(findViewById(R.id.status_equip), this).setText(member.getEquipDetailText(this));
+    }
+
+    public void CLICK_CHARA01(View view)
+    {
+        showMember(UiActionId.ActStatusCharactor01.getAltCode());
+    }
+
+    public void CLICK_CHARA02(View view)
+    {
+        showMember(UiActionId.ActStatusCharactor02.getAltCode());
+    }
+
+    public void CLICK_CHARA03(View view)
+    {
+        showMember(UiActionId.ActStatusCharactor03.getAltCode());
+    }
+
+    public void CLICK_CHARA04(View view)
+    {
+        showMember(UiActionId.ActStatusCharactor04.getAltCode());
+    }
+
+    public void CLICK_CHARA05(View view)
+    {
+        showMember(UiActionId.ActStatusCharactor05.getAltCode());
+    }
+
+    /**
+     *「スキル」押下時のイベント処理
+     */
+    public void CLICK_SKILL(View view)
+    {
+        startActivity(new Intent(this, ActivityStatusSkill.class).putExtra(EXTRA_INDEX, index));
+    }
+
+    public void CLICK_RETURN(View view)
+    {
+        finish();
+    }
+}
