@@ -2219,8 +2219,8 @@ public class BattleController {
 
         // 全滅チェック（キャラクター側）
         if (isPartyWiped((Activity) battle)) {
-            // An event battle in state 1 returns to the field with state 2. Any other loss clears
-            // the save data and restarts the app.
+            // An event battle in state 1 returns to the field with state 2. Any other loss also
+            // ends the battle, then clears the save data and restarts the app.
             if (ActivityRegistry.getInstance().getEventState() == 1) {
                 ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                 ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
@@ -2236,6 +2236,10 @@ public class BattleController {
                 ActivityRegistry.getInstance().setEventState(2);
                 battle.finish();
             } else {
+                this.monsters.clear();
+                statusMap.clear();
+                statusMap = null;
+                battleRunning = false;
                 ActivityRegistry.getInstance().clearData();
                 ActivityRegistry.restart();
             }
@@ -2340,6 +2344,10 @@ public class BattleController {
                             ActivityRegistry.getInstance().setEventState(2);
                             battle.finish();
                         } else {
+                            this.monsters.clear();
+                            statusMap.clear();
+                            statusMap = null;
+                            battleRunning = false;
                             ActivityRegistry.getInstance().clearData();
                             ActivityRegistry.restart();
                         }
@@ -2418,6 +2426,10 @@ public class BattleController {
                             ActivityRegistry.getInstance().setEventState(2);
                             battle.finish();
                         } else {
+                            this.monsters.clear();
+                            statusMap.clear();
+                            statusMap = null;
+                            battleRunning = false;
                             ActivityRegistry.getInstance().clearData();
                             ActivityRegistry.restart();
                         }
