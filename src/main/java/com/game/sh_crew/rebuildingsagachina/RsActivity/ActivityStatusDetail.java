@@ -3,6 +3,7 @@ package com.game.sh_crew.rebuildingsagachina.RsActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.game.sh_crew.rebuildingsagachina.ActivityRegistry;
 import com.game.sh_crew.rebuildingsagachina.R;
@@ -39,8 +40,9 @@ public class ActivityStatusDetail extends BaseActivity
 
         List<BattleCharacter> party = ActivityRegistry.getInstance().getSaveData().getPartyList();
         for (int i = 0; i < MEMBER_SLOTS.length; i++) {
-            ButtonState.a(findViewById(MEMBER_SLOTS[i]), this).setText(i < party.size() ? party.get(i).getName() : "");
-            findViewById(MEMBER_SLOTS[i]).setVisibility(i < party.size() ? View.VISIBLE : View.INVISIBLE);
+            TextView slot = ButtonState.a(findViewById(MEMBER_SLOTS[i]), this);
+            slot.setText(i < party.size() ? party.get(i).getName() : "");
+            slot.setVisibility(i < party.size() ? View.VISIBLE : View.INVISIBLE);
         }
         showMember(getIntent().getIntExtra(EXTRA_INDEX, 0));
 

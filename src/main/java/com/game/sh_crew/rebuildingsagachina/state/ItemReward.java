@@ -46,7 +46,7 @@ public class ItemReward {
             if (10 <= code && code < 30) {
                 // Up codes 10-19 and Down codes 20-29 name the same parameter by their last digit.
                 int value = Integer.parseInt(effect.getValue());
-                addParam(code % 10, (code < 20) ? value : -value);
+                addParam(ItemEffectType.fromCode(10 + code % 10), (code < 20) ? value : -value);
             } else if (100 <= code && code < 200) {
                 SkillType unit = SkillType.fromEffect(effect.getEffectType());
                 switch (Formation.fromCode(Integer.parseInt(effect.getValue()))) {
@@ -68,8 +68,8 @@ public class ItemReward {
         }
     }
 
-    private void addParam(int index, int value) {
-        switch (ItemEffectType.fromCode(10 + index)) {
+    private void addParam(ItemEffectType up, int value) {
+        switch (up) {
             case UpStr: paramStr += value; break;
             case UpVit: paramVit += value; break;
             case UpAgi: paramAgi += value; break;
