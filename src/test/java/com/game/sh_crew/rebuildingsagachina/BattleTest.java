@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityAdventure;
@@ -60,6 +61,11 @@ public class BattleTest {
 
         startEventBattle(E + "tedes");
         assertEquals(ItemEffect2.location_battle, save.getLocation());
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            battle.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse("Back leaves the battle open", battle.isFinishing());
+        assertEquals(1, save.getBattleCount());
         assertEquals("event monsters are not scaled", 40, mon(0).getHitPoint().getMax());
 
         Set<String> shown = fight();

@@ -80,7 +80,7 @@ public class ActivityAdShop extends BaseActivity
         public void onFailedPlaying(MovieRewardData movieRewardData)
         {
             Logger.d("動画リワード広告の再生が中断しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
-            // Only failures that pass ButtonState.a with "error" are treated as finished and
+            // Only failures that pass ButtonState.matchesEvent with "error" are treated as finished and
             // logged as offline playback. Any other failure raises no finish event, so the screen
             // stays waiting.
             if (ButtonState.matchesEvent(movieRewardData.adnetworkName, "error"))

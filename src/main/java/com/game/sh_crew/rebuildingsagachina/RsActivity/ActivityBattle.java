@@ -66,6 +66,15 @@ public class ActivityBattle extends BaseActivity
         Logger.end();
     }
 
+    /**
+     * 端末の戻るボタン押下時のイベント処理
+     * A battle ends only in a win or a wipe, so the screen stays open.
+     */
+    @Override
+    public void onBackPressed()
+    {
+    }
+
     public TextView getAttackButton()
     {
         return attackButton;

@@ -61,42 +61,103 @@ public class ActivityLabo extends BaseActivity
                 ? menu.createMissingItemSummary(this) : menu.getItemAt(uiActionId));
     }
 
+    /**
+     *「項目1」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_ITEM01(View view)
     {
+        Logger.begin();
+
         select(UiActionId.ActLaboItem01);
-    }
 
-    public void CLICK_ITEM02(View view)
-    {
-        select(UiActionId.ActLaboItem02);
-    }
-
-    public void CLICK_ITEM03(View view)
-    {
-        select(UiActionId.ActLaboItem03);
-    }
-
-    public void CLICK_ITEM04(View view)
-    {
-        select(UiActionId.ActLaboItem04);
-    }
-
-    public void CLICK_ITEM05(View view)
-    {
-        select(UiActionId.ActLaboItem05);
+        Logger.end();
     }
 
     /**
-     *「OK」押下時: back to the greeting.
+     *「項目2」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
+    public void CLICK_ITEM02(View view)
+    {
+        Logger.begin();
+
+        select(UiActionId.ActLaboItem02);
+
+        Logger.end();
+    }
+
+    /**
+     *「項目3」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
+    public void CLICK_ITEM03(View view)
+    {
+        Logger.begin();
+
+        select(UiActionId.ActLaboItem03);
+
+        Logger.end();
+    }
+
+    /**
+     *「項目4」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
+    public void CLICK_ITEM04(View view)
+    {
+        Logger.begin();
+
+        select(UiActionId.ActLaboItem04);
+
+        Logger.end();
+    }
+
+    /**
+     *「項目5」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
+    public void CLICK_ITEM05(View view)
+    {
+        Logger.begin();
+
+        select(UiActionId.ActLaboItem05);
+
+        Logger.end();
+    }
+
+    /**
+     *「OK」押下時のイベント処理
+     * Back to the greeting.
+     *
+     * @param view Viewオブジェクト
      */
     public void CLICK_OK(View view)
     {
+        Logger.begin();
+
         menu.showPage(this, null);
+
+        Logger.end();
     }
 
+    /**
+     *「もどる」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_RETURN(View view)
     {
+        Logger.begin();
+
         finish();
+
+        Logger.end();
     }
 
     public Map<Integer, TextView> getItemMap()

@@ -61,41 +61,101 @@ public class ActivityStatusDetail extends BaseActivity
         ButtonState.a(findViewById(R.id.status_equip), this).setText(member.getEquipDetailText(this));
     }
 
+    /**
+     *「キャラクター1」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_CHARA01(View view)
     {
+        Logger.begin();
+
         showMember(UiActionId.ActStatusCharactor01.getAltCode());
+
+        Logger.end();
     }
 
+    /**
+     *「キャラクター2」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_CHARA02(View view)
     {
+        Logger.begin();
+
         showMember(UiActionId.ActStatusCharactor02.getAltCode());
+
+        Logger.end();
     }
 
+    /**
+     *「キャラクター3」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_CHARA03(View view)
     {
+        Logger.begin();
+
         showMember(UiActionId.ActStatusCharactor03.getAltCode());
+
+        Logger.end();
     }
 
+    /**
+     *「キャラクター4」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_CHARA04(View view)
     {
+        Logger.begin();
+
         showMember(UiActionId.ActStatusCharactor04.getAltCode());
+
+        Logger.end();
     }
 
+    /**
+     *「キャラクター5」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_CHARA05(View view)
     {
+        Logger.begin();
+
         showMember(UiActionId.ActStatusCharactor05.getAltCode());
+
+        Logger.end();
     }
 
     /**
      *「スキル」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
      */
     public void CLICK_SKILL(View view)
     {
+        Logger.begin();
+
         startActivity(new Intent(this, ActivityStatusSkill.class).putExtra(EXTRA_INDEX, index));
+
+        Logger.end();
     }
 
+    /**
+     *「もどる」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_RETURN(View view)
     {
+        Logger.begin();
+
         finish();
+
+        Logger.end();
     }
 }

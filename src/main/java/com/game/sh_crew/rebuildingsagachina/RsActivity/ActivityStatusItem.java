@@ -71,23 +71,50 @@ public class ActivityStatusItem extends BaseActivity
         }
     }
 
+    /**
+     *「つぎへ」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_NEXT(View view)
     {
+        Logger.begin();
+
         if (library.getPage() < library.getPageCount()) {
             showPage(library.nextPage());
         }
+
+        Logger.end();
     }
 
+    /**
+     *「まえへ」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_BACK(View view)
     {
+        Logger.begin();
+
         if (library.getPage() > 1) {
             showPage(library.previousPage());
         }
+
+        Logger.end();
     }
 
+    /**
+     *「もどる」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_RETURN(View view)
     {
+        Logger.begin();
+
         finish();
+
+        Logger.end();
     }
 
     public TextView getMessageView()

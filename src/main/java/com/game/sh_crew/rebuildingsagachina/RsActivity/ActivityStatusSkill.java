@@ -34,8 +34,17 @@ public class ActivityStatusSkill extends BaseActivity
         Logger.end();
     }
 
+    /**
+     *「もどる」押下時のイベント処理
+     *
+     * @param view Viewオブジェクト
+     */
     public void CLICK_RETURN(View view)
     {
+        Logger.begin();
+
         finish();
+
+        Logger.end();
     }
 }
