@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityAdventure;
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityStatusDetail;
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityStatusSkill;
+import com.game.sh_crew.rebuildingsagachina.item.DatabaseHelper;
 import com.game.sh_crew.rebuildingsagachina.state.BattleCharacter;
 
 import org.junit.Before;
@@ -88,6 +89,9 @@ public class StatusTest {
         detail.findViewById(R.id.status_chara_2).performClick();
         // Yaki: Throwing in front, Support in the middle, Soul magic at the back; ranks 4, 1 and 0.
         ActivityRegistry.getInstance().getSaveData().getPartyList().get(1).setBattleCounts(200, 25, 24);
+        // A rank whose rate row has a 0 between two shown arts.
+        DatabaseHelper.getInstance(detail).getWritableDatabase().execSQL(
+                "update MstArtsRate set rate2 = ?, rate3 = ? where skill_id = ? and rank = ?", new Object[]{0, 30, "skill_soul", 0});
         detail.CLICK_SKILL(null);
         ActivityStatusSkill skill = Robolectric.buildActivity(ActivityStatusSkill.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -105,7 +109,7 @@ public class StatusTest {
 
         String back = text(skill, R.id.status_skill_back);
         assertTrue(back, back.contains("　Soul magic Lv1\n"));
-        assertEquals(Arrays.asList("Soul bolt", "Soul wave", "？？？", "？？？", "？？？"), arts(back));
+        assertEquals(Arrays.asList("Soul bolt", "？？？", "Drain mind", "？？？", "？？？"), arts(back));
         assertEquals(Arrays.asList(70, 30), rates(back));
     }
 

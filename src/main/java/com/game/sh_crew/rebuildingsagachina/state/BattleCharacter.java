@@ -847,7 +847,7 @@ public class BattleCharacter {
     }
 
     public int getMagicLvSun() {
-        int ret = unused;
+        int ret = paramMagicLvSun;
         return ret;
     }
 
@@ -1121,8 +1121,6 @@ public class BattleCharacter {
 
                 result.append(activity.getString(R.string.code_charactor_arts_rates, rateForRank.get(loopCount)) + "%");
 
-                loopCount++;
-
                 artsData = ArtsRepository.findArtsParams(
                         arts.getValue().toString(),
                         activity.getApplicationContext()
@@ -1215,7 +1213,7 @@ public class BattleCharacter {
                 result.append("\n");
             }
 
-
+            loopCount++;
         }
         return result.toString();
 

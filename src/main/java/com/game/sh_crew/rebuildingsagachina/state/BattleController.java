@@ -55,7 +55,7 @@ public class BattleController {
     /** 戦闘中メッセージ本文。 */
     private String message;
     /** 戦闘処理フラグ（true=戦闘中）。 */
-    private boolean battleRunning = false;
+    private volatile boolean battleRunning = false;
 
     /** 現在の戦闘コンテナ（Activity）。startBattle 時にセット。 */
     private ActivityBattle battle = null;
@@ -479,7 +479,7 @@ public class BattleController {
                     paramUpMessage = battle.getString(R.string.code_battle_06_paramup_vit, charactor.getName());
                     charactor.addParamVit(1);
                     lowerFriendship(charactor);
-                } else if (30 > random2 && random2 >= 60) {
+                } else if (30 <= random2 && random2 < 60) {
                     Logger.debug("レベルアップなし");
                 } else {
                     paramUpMessage = battle.getString(R.string.code_battle_04_paramup_hp, charactor.getName());
