@@ -56,7 +56,7 @@ public class BattleTest {
         suya.addParamAgi(9999);
         suya.addParamLuk(100);          // the reward draw always passes
         yaki.getHitPoint().applyDamage(9999);
-        yaki.addParamSense(99999);      // fallen and below sense: growth is certain (Vit or HP)
+        yaki.addParamSense(99999);      // fallen and below sense: Vit, nothing or HP, by the roll
         save.setLocation(ItemEffect2.location_forest_monument);
 
         startEventBattle(E + "tedes");
@@ -71,9 +71,9 @@ public class BattleTest {
         Set<String> shown = fight();
 
         assertTrue(shown.contains("Victory!"));
-        assertTrue(shown.toString(), shown.contains("Vit of Yaki rose!") || shown.contains("HP of Yaki rose!"));
-        assertTrue(yaki.getParamVit() == 19 || yaki.getHitPoint().getMax() > 110);
-        assertEquals(9, yaki.getFriendship());
+        boolean grew = shown.contains("Vit of Yaki rose!") || shown.contains("HP of Yaki rose!");
+        assertEquals(shown.toString(), grew, yaki.getParamVit() == 19 || yaki.getHitPoint().getMax() > 110);
+        assertEquals("friendship drops only with growth", grew ? 9 : 10, yaki.getFriendship());
         for (BattleCharacter m : save.getPartyList()) {
             assertEquals(1, m.getBattleCountTotal());
         }

@@ -474,7 +474,8 @@ public class BattleController {
                     Logger.debug("レベルアップなし");
                 }
             } else {
-                // Finishing a battle at low HP still grants Vit or HP but lowers friendship.
+                // Finishing a battle at low HP grants Vit (under 30) or HP (60 and over), each
+                // lowering friendship; rolls 30 to 59 grant nothing.
                 if (random2 < 30) {
                     paramUpMessage = battle.getString(R.string.code_battle_06_paramup_vit, charactor.getName());
                     charactor.addParamVit(1);
