@@ -64,7 +64,7 @@ public class ActivityAdShop extends BaseActivity
                 // line.
                 Toast.makeText(getApplicationContext(), "動画リワード広告の再生を開始しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")", Toast.LENGTH_LONG).show();
             }
-            Logger.d("動画リワード広告の再生を開始しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
+            Logger.info("動画リワード広告の再生を開始しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
             AdManager.getInstance().stop();
         }
 
@@ -72,20 +72,20 @@ public class ActivityAdShop extends BaseActivity
         @Override
         public void onFinishedPlaying(MovieRewardData movieRewardData)
         {
-            Logger.d("動画リワード広告の再生が完了しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
+            Logger.info("動画リワード広告の再生が完了しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
         }
 
         // アドフリ動画再生エラー返却
         @Override
         public void onFailedPlaying(MovieRewardData movieRewardData)
         {
-            Logger.d("動画リワード広告の再生が中断しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
+            Logger.info("動画リワード広告の再生が中断しました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
             // Only failures that pass ButtonState.matchesEvent with "error" are treated as finished and
             // logged as offline playback. Any other failure raises no finish event, so the screen
             // stays waiting.
             if (ButtonState.matchesEvent(movieRewardData.adnetworkName, "error"))
             {
-                Logger.f("オフライン再生");
+                Logger.warn("オフライン再生");
                 notifyAdFinished();
             }
         }
@@ -94,7 +94,7 @@ public class ActivityAdShop extends BaseActivity
         @Override
         public void onAdClose(MovieRewardData movieRewardData)
         {
-            Logger.d("動画リワード広告を閉じました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
+            Logger.info("動画リワード広告を閉じました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
             ((ShopScreen)ActivityRegistry.getInstance().b("AdShop")).a(true);
             // Sent after the registered "AdShop" entry has been passed true on the line above.
             // Keep that order.
@@ -105,7 +105,7 @@ public class ActivityAdShop extends BaseActivity
         @Override
         public void onPrepareSuccess()
         {
-            Logger.d("動画リワード広告の準備が完了しました。");
+            Logger.info("動画リワード広告の準備が完了しました。");
             if (DebugMode.a())
             {
                 // Relies on testModeLayout having been set under the same debug check in onCreate.

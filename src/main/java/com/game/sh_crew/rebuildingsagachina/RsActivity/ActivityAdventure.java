@@ -118,7 +118,7 @@ public class ActivityAdventure extends BaseActivity
     {
         // Synchronized on the activity, the same lock onTouchEvent holds while it reads and clears
         // the flag.
-        Logger.c("TouchEnableFlg " + touchEnabled + " -> " + enable);
+        Logger.debug("TouchEnableFlg " + touchEnabled + " -> " + enable);
         touchEnabled = enable;
     }
 
@@ -237,7 +237,7 @@ public class ActivityAdventure extends BaseActivity
             ActivityRegistry.getInstance().getSaveData().n().a(this);
         }else{
             // メモリがシステムによってクリアされている場合は再起動する
-            Logger.g("冒険画面生成時にメモリがシステムにクリアされているため、再起動します");
+            Logger.error("冒険画面生成時にメモリがシステムにクリアされているため、再起動します");
             // onCreate still runs to the end after this call. The views above are already
             // assigned.
             ButtonState.f(this);
@@ -304,7 +304,7 @@ public class ActivityAdventure extends BaseActivity
                     default:
                         // Down, move and other actions are logged and dropped even while touch is
                         // enabled. The flag is left unchanged.
-                        Logger.c("Drop Touch Event[MotionEvent Action = " + me.getAction() + "]");
+                        Logger.debug("Drop Touch Event[MotionEvent Action = " + me.getAction() + "]");
                         break;
                 }
             }

@@ -49,24 +49,4 @@ public class Logger {
     public static void exception(String message, Exception e) {
         write(Log.ERROR, message + "\n" + Log.getStackTraceString(e));
     }
-
-    /** 内部状態の変化 */
-    public static void c(String message) {
-        write(Log.DEBUG, message);
-    }
-
-    /** 広告の通知 */
-    public static void d(String message) {
-        write(Log.INFO, message);
-    }
-
-    /** 代替処理の通知 */
-    public static void f(String message) {
-        write(Log.WARN, message);
-    }
-
-    /** 異常状態の通知 */
-    public static void g(String message) {
-        write(Log.ERROR, message);
-    }
 }
