@@ -69,14 +69,14 @@ public class ActivityRegistry {
     /**
      * 画面登録
      */
-    public void a(String name, Object screen) {
+    public void registerScreen(String name, Object screen) {
         screens.put(name, screen);
     }
 
     /**
      * The screen registered under the name, or null.
      */
-    public Object b(String name) {
+    public Object getScreen(String name) {
         return screens.get(name);
     }
 

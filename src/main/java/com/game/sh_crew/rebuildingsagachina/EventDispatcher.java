@@ -64,19 +64,19 @@ public class EventDispatcher {
      */
     public int a() {
         return (currentActivity instanceof ActivityAdventure
-                && ActivityRegistry.getInstance().getSaveData().n().isPlaying()) ? 1 : 0;
+                && ActivityRegistry.getInstance().getSaveData().getAdventureController().isPlaying()) ? 1 : 0;
     }
 
     public void a(ClickEvent clickEvent) {
         EventCode code = clickEvent.getEventCode();
         ItemResolver resolver;
         if (code.name().startsWith("RS_ADVENTURE_")) {
-            resolver = ActivityRegistry.getInstance().getSaveData().n();
+            resolver = ActivityRegistry.getInstance().getSaveData().getAdventureController();
         } else if (code.name().startsWith("RS_AD_SHOP_")) {
             if (code == EventCode.RS_AD_SHOP_00001) {
-                ActivityRegistry.getInstance().a("AdShop", new ShopScreen((ActivityAdShop) clickEvent.getActivity()));
+                ActivityRegistry.getInstance().registerScreen("AdShop", new ShopScreen((ActivityAdShop) clickEvent.getActivity()));
             }
-            resolver = (ShopScreen) ActivityRegistry.getInstance().b("AdShop");
+            resolver = (ShopScreen) ActivityRegistry.getInstance().getScreen("AdShop");
         } else {
             // RS_COMMON_00001: 以前の画面に戻る
             resolver = event -> {

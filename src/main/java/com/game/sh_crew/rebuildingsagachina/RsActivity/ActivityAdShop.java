@@ -95,7 +95,7 @@ public class ActivityAdShop extends BaseActivity
         public void onAdClose(MovieRewardData movieRewardData)
         {
             Logger.info("動画リワード広告を閉じました。(" + movieRewardData.adnetworkKey + ":" + movieRewardData.adnetworkName + ")");
-            ((ShopScreen)ActivityRegistry.getInstance().b("AdShop")).a(true);
+            ((ShopScreen)ActivityRegistry.getInstance().getScreen("AdShop")).setWatched(true);
             // Sent after the registered "AdShop" entry has been passed true on the line above.
             // Keep that order.
             notifyAdFinished();
@@ -339,7 +339,7 @@ public class ActivityAdShop extends BaseActivity
         new RsResource().a(this);
 
         // 画面登録
-        ActivityRegistry.getInstance().a(screenName, this);
+        ActivityRegistry.getInstance().registerScreen(screenName, this);
 
         // Viewの生成
         mainText = ButtonState.a(findViewById(R.id.ad_shop_main), this);

@@ -206,7 +206,7 @@ public class ActivityAdventure extends BaseActivity
         screenName = this.getClass().getSimpleName();
         // Registered before super.onCreate and before the resources are built. Any lookup made
         // during those steps can already find this screen.
-        ActivityRegistry.getInstance().a(screenName, this);
+        ActivityRegistry.getInstance().registerScreen(screenName, this);
 
         // オーバライド
         super.onCreate(savedInstanceState);
@@ -233,8 +233,8 @@ public class ActivityAdventure extends BaseActivity
         ButtonState.a(questButton);
 
         // 冒険画面クラスを登録します
-        if(ActivityRegistry.getInstance() != null && ActivityRegistry.getInstance().getSaveData() != null && ActivityRegistry.getInstance().getSaveData().n() !=null){
-            ActivityRegistry.getInstance().getSaveData().n().a(this);
+        if(ActivityRegistry.getInstance() != null && ActivityRegistry.getInstance().getSaveData() != null && ActivityRegistry.getInstance().getSaveData().getAdventureController() !=null){
+            ActivityRegistry.getInstance().getSaveData().getAdventureController().setAdventure(this);
         }else{
             // メモリがシステムによってクリアされている場合は再起動する
             Logger.error("冒険画面生成時にメモリがシステムにクリアされているため、再起動します");

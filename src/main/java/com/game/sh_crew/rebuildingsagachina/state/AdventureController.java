@@ -38,7 +38,7 @@ public class AdventureController implements ItemResolver {
     /**
      * 冒険画面クラスを登録します
      */
-    public void a(ActivityAdventure adventure) {
+    public void setAdventure(ActivityAdventure adventure) {
         this.adventure = adventure;
     }
 

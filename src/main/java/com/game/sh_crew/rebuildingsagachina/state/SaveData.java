@@ -129,7 +129,7 @@ public class SaveData {
     /**
      * The adventure screen's controller.
      */
-    public AdventureController n() {
+    public AdventureController getAdventureController() {
         return adventureController;
     }
 }

@@ -36,7 +36,7 @@ public class ShopScreen implements ItemResolver {
     /**
      * 広告視聴済みの設定
      */
-    public void a(boolean watched) {
+    public void setWatched(boolean watched) {
         this.watched = watched;
     }
 
