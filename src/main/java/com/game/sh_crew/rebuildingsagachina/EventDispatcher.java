@@ -41,14 +41,14 @@ public class EventDispatcher {
     /**
      * 購読設定: the started screen becomes the current one.
      */
-    public void a(Activity activity) {
+    public void subscribe(Activity activity) {
         currentActivity = activity;
     }
 
     /**
      * Records the slot pressed on a screen.
      */
-    public void a(String screenName, UiActionId uiActionId) {
+    public void setAction(String screenName, UiActionId uiActionId) {
         pressedActions.put(screenName, uiActionId);
     }
 
@@ -62,12 +62,12 @@ public class EventDispatcher {
     /**
      * 1 while a scenario plays on the adventure screen, otherwise 0.
      */
-    public int a() {
+    public int getState() {
         return (currentActivity instanceof ActivityAdventure
                 && ActivityRegistry.getInstance().getSaveData().getAdventureController().isPlaying()) ? 1 : 0;
     }
 
-    public void a(ClickEvent clickEvent) {
+    public void dispatch(ClickEvent clickEvent) {
         EventCode code = clickEvent.getEventCode();
         ItemResolver resolver;
         if (code.name().startsWith("RS_ADVENTURE_")) {

@@ -58,7 +58,7 @@ public class AdShopTest {
         Field field = ActivityAdShop.class.getDeclaredField("movieListener");
         field.setAccessible(true);
         AdfurikunMovieRewardListener listener = (AdfurikunMovieRewardListener) field.get(shop);
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem01);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem01);
         listener.onFailedPlaying(new MovieRewardData("key", "timeout"));
         assertTrue(items.isEmpty());
         assertShowsSlots();

@@ -44,7 +44,7 @@ public class LauncherTest {
         for (TextView button : new TextView[]{adventure.getBackButton(), adventure.getStatusButton(), adventure.getQuestButton()}) {
             assertEquals(View.VISIBLE, button.getVisibility());
         }
-        assertEquals(0, EventDispatcher.getInstance().a());
+        assertEquals(0, EventDispatcher.getInstance().getState());
     }
 
     @Test

@@ -142,7 +142,7 @@ public class ActivityAdShop extends BaseActivity
         Logger.begin();
 
         // 広告を見る
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00002, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_AD_SHOP_00002, this));
 
         Logger.end();
     }
@@ -152,7 +152,7 @@ public class ActivityAdShop extends BaseActivity
      */
     private void notifyAdFinished()
     {
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00007, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_AD_SHOP_00007, this));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ActivityAdShop extends BaseActivity
 
         // Each item handler records its own UiActionId first. All five then share the same
         // watch-ad event, so the item pressed is known only from this record.
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem01);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem01);
 
         watchAd(view);
 
@@ -182,7 +182,7 @@ public class ActivityAdShop extends BaseActivity
     {
         Logger.begin();
 
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem02);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem02);
 
         watchAd(view);
 
@@ -198,7 +198,7 @@ public class ActivityAdShop extends BaseActivity
     {
         Logger.begin();
 
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem03);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem03);
 
         watchAd(view);
 
@@ -214,7 +214,7 @@ public class ActivityAdShop extends BaseActivity
     {
         Logger.begin();
 
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem04);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem04);
 
         watchAd(view);
 
@@ -230,7 +230,7 @@ public class ActivityAdShop extends BaseActivity
     {
         Logger.begin();
 
-        EventDispatcher.getInstance().a("ActivityAdShop", UiActionId.ActAdShopItem05);
+        EventDispatcher.getInstance().setAction("ActivityAdShop", UiActionId.ActAdShopItem05);
 
         watchAd(view);
 
@@ -246,7 +246,7 @@ public class ActivityAdShop extends BaseActivity
     {
         Logger.begin();
 
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00003, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_AD_SHOP_00003, this));
 
         Logger.end();
     }
@@ -261,7 +261,7 @@ public class ActivityAdShop extends BaseActivity
         Logger.begin();
 
         // 以前の画面に戻る
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_COMMON_00001, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_COMMON_00001, this));
 
         Logger.end();
     }
@@ -427,9 +427,9 @@ public class ActivityAdShop extends BaseActivity
 
         // Runs before the RS_AD_SHOP_00001 start event is dispatched. The ad object is started
         // only after that event.
-        EventDispatcher.getInstance().a(this);
+        EventDispatcher.getInstance().subscribe(this);
 
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_AD_SHOP_00001, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_AD_SHOP_00001, this));
 
         if (movieReward != null)
         {

@@ -44,12 +44,12 @@ public class ActivityAdventure extends BaseActivity
         Logger.begin();
 
         // EventDispatcher の状態値が1かどうかで発行するイベントを切り替える
-        if( EventDispatcher.getInstance().a() == 1 ){
-            // CLICK_STATUS makes the same test on EventDispatcher.getInstance().a(). The two handlers must
+        if( EventDispatcher.getInstance().getState() == 1 ){
+            // CLICK_STATUS makes the same test on EventDispatcher.getInstance().getState(). The two handlers must
             // agree on what the value 1 means.
-            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00006, this));
+            EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00006, this));
         }else{
-            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00005, this));
+            EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00005, this));
         }
 
         Logger.end();
@@ -72,7 +72,7 @@ public class ActivityAdventure extends BaseActivity
 
         // The three buttons are hidden before the quest event is sent. This screen shows them
         // again nowhere; onStart only passes them through ButtonState.a again.
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00003, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00003, this));
 
         Logger.end();
     }
@@ -88,12 +88,12 @@ public class ActivityAdventure extends BaseActivity
         Logger.begin();
 
         // ステータス画面へ遷移する
-        if( EventDispatcher.getInstance().a() == 1 ){
+        if( EventDispatcher.getInstance().getState() == 1 ){
             // Same condition as in CLICK_BACK. A value of 1 sends RS_ADVENTURE_00007; any other
             // value sends 00004.
-            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00007, this));
+            EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00007, this));
         }else{
-            EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00004, this));
+            EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00004, this));
         }
 
         Logger.end();
@@ -264,10 +264,10 @@ public class ActivityAdventure extends BaseActivity
         ButtonState.a(questButton);
 
         // 購読設定
-        EventDispatcher.getInstance().a(this);
+        EventDispatcher.getInstance().subscribe(this);
 
         // 再開
-        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00001, this));
+        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00001, this));
 
         Logger.end();
     }
@@ -298,7 +298,7 @@ public class ActivityAdventure extends BaseActivity
                         setTouchEnabled(false);
 
                         // タッチ
-                        EventDispatcher.getInstance().a(new ClickEvent(EventCode.RS_ADVENTURE_00002, this));
+                        EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00002, this));
                         break;
 
                     default:
