@@ -342,21 +342,21 @@ public class ActivityAdShop extends BaseActivity
         ActivityRegistry.getInstance().registerScreen(screenName, this);
 
         // Viewの生成
-        mainText = ButtonState.a(findViewById(R.id.ad_shop_main), this);
+        mainText = ButtonState.createView(findViewById(R.id.ad_shop_main), this);
 
-        item01Text = ButtonState.a(findViewById(R.id.ad_shop_01), this);
-        item02Text = ButtonState.a(findViewById(R.id.ad_shop_02), this);
-        item03Text = ButtonState.a(findViewById(R.id.ad_shop_03), this);
-        item04Text = ButtonState.a(findViewById(R.id.ad_shop_04), this);
-        item05Text = ButtonState.a(findViewById(R.id.ad_shop_05), this);
+        item01Text = ButtonState.createView(findViewById(R.id.ad_shop_01), this);
+        item02Text = ButtonState.createView(findViewById(R.id.ad_shop_02), this);
+        item03Text = ButtonState.createView(findViewById(R.id.ad_shop_03), this);
+        item04Text = ButtonState.createView(findViewById(R.id.ad_shop_04), this);
+        item05Text = ButtonState.createView(findViewById(R.id.ad_shop_05), this);
 
         // 項目04、05は非表示
         item04Text.setVisibility(View.INVISIBLE);
         item05Text.setVisibility(View.INVISIBLE);
 
-        returnText = ButtonState.a(findViewById(R.id.ad_shop_return), this);
+        returnText = ButtonState.createView(findViewById(R.id.ad_shop_return), this);
 
-        okText = ButtonState.a(findViewById(R.id.ad_shop_ok), this);
+        okText = ButtonState.createView(findViewById(R.id.ad_shop_ok), this);
 
         // Viewのマッピング
         itemTexts.put(0, item01Text);
@@ -367,10 +367,10 @@ public class ActivityAdShop extends BaseActivity
         itemTexts.put(3, item04Text);
         itemTexts.put(4, item05Text);
 
-        // Passed through ButtonState.a like the other views, but the result is not kept.
-        ButtonState.a(findViewById(R.id.ad_shop_title), this);
+        // Passed through ButtonState.createView like the other views, but the result is not kept.
+        ButtonState.createView(findViewById(R.id.ad_shop_title), this);
 
-        explainText = ButtonState.a(findViewById(R.id.ad_shop_explain), this);
+        explainText = ButtonState.createView(findViewById(R.id.ad_shop_explain), this);
 
         // Outside debug mode testModeLayout stays null and the test-mode text is never set.
         if(DebugMode.a())

@@ -71,7 +71,7 @@ public class ActivityAdventure extends BaseActivity
         questButton.setVisibility(View.INVISIBLE);
 
         // The three buttons are hidden before the quest event is sent. This screen shows them
-        // again nowhere; onStart only passes them through ButtonState.a again.
+        // again nowhere; onStart only passes them through ButtonState.setButtonState again.
         EventDispatcher.getInstance().dispatch(new ClickEvent(EventCode.RS_ADVENTURE_00003, this));
 
         Logger.end();
@@ -218,19 +218,19 @@ public class ActivityAdventure extends BaseActivity
         adventureImage = (ImageView)findViewById(R.id.adventure_image);
         leftImage = (ImageView)findViewById(R.id.adventure_left_img);
         rightImage = (ImageView)findViewById(R.id.adventure_right_img);
-        titleText = ButtonState.a(findViewById(R.id.adventure_title), this);
-        talkText = ButtonState.a(findViewById(R.id.adventure_talk), this);
-        backButton = ButtonState.a(findViewById(R.id.adventure_back), this);
-        statusButton = ButtonState.a(findViewById(R.id.adventure_status), this);
-        questButton = ButtonState.a(findViewById(R.id.adventure_quest), this);
+        titleText = ButtonState.createView(findViewById(R.id.adventure_title), this);
+        talkText = ButtonState.createView(findViewById(R.id.adventure_talk), this);
+        backButton = ButtonState.createView(findViewById(R.id.adventure_back), this);
+        statusButton = ButtonState.createView(findViewById(R.id.adventure_status), this);
+        questButton = ButtonState.createView(findViewById(R.id.adventure_quest), this);
 
         // TextViewのタップを無効化します
         talkText.setClickable(false);
 
         // The same three calls repeat in onStart each time the screen starts.
-        ButtonState.a(backButton);
-        ButtonState.a(statusButton);
-        ButtonState.a(questButton);
+        ButtonState.setButtonState(backButton);
+        ButtonState.setButtonState(statusButton);
+        ButtonState.setButtonState(questButton);
 
         // 冒険画面クラスを登録します
         if(ActivityRegistry.getInstance() != null && ActivityRegistry.getInstance().getSaveData() != null && ActivityRegistry.getInstance().getSaveData().getAdventureController() !=null){
@@ -240,7 +240,7 @@ public class ActivityAdventure extends BaseActivity
             Logger.error("冒険画面生成時にメモリがシステムにクリアされているため、再起動します");
             // onCreate still runs to the end after this call. The views above are already
             // assigned.
-            ButtonState.f(this);
+            ButtonState.restart(this);
         }
 
         Logger.end();
@@ -259,9 +259,9 @@ public class ActivityAdventure extends BaseActivity
         Logger.begin();
 
         // 各ボタンの状態を設定
-        ButtonState.a(backButton);
-        ButtonState.a(statusButton);
-        ButtonState.a(questButton);
+        ButtonState.setButtonState(backButton);
+        ButtonState.setButtonState(statusButton);
+        ButtonState.setButtonState(questButton);
 
         // 購読設定
         EventDispatcher.getInstance().subscribe(this);

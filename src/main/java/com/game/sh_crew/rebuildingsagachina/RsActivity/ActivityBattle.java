@@ -30,11 +30,11 @@ public class ActivityBattle extends BaseActivity
         super.onCreate(savedInstanceState);
         new RsResource().a(this);
 
-        partyMessageView = ButtonState.a(findViewById(R.id.battle_party_message), this);
-        enemyMessageView = ButtonState.a(findViewById(R.id.battle_enemy_message), this);
-        attackButton = ButtonState.a(findViewById(R.id.battle_attack), this);
-        itemButton = ButtonState.a(findViewById(R.id.battle_item), this);
-        escapeButton = ButtonState.a(findViewById(R.id.battle_escape), this);
+        partyMessageView = ButtonState.createView(findViewById(R.id.battle_party_message), this);
+        enemyMessageView = ButtonState.createView(findViewById(R.id.battle_enemy_message), this);
+        attackButton = ButtonState.createView(findViewById(R.id.battle_attack), this);
+        itemButton = ButtonState.createView(findViewById(R.id.battle_item), this);
+        escapeButton = ButtonState.createView(findViewById(R.id.battle_escape), this);
 
         ActivityRegistry.getInstance().getBattleController().startBattle(this);
 

@@ -38,15 +38,15 @@ public class ActivityLabo extends BaseActivity
         super.onCreate(savedInstanceState);
         new RsResource().a(this);
 
-        mainText = ButtonState.a(findViewById(R.id.labo_main), this);
-        okButton = ButtonState.a(findViewById(R.id.labo_ok), this);
-        nextButton = ButtonState.a(findViewById(R.id.labo_next), this);
-        backButton = ButtonState.a(findViewById(R.id.labo_back), this);
-        itemMap.put(0, ButtonState.a(findViewById(R.id.labo_item_1), this));
-        itemMap.put(1, ButtonState.a(findViewById(R.id.labo_item_2), this));
-        itemMap.put(2, ButtonState.a(findViewById(R.id.labo_item_3), this));
-        itemMap.put(3, ButtonState.a(findViewById(R.id.labo_item_4), this));
-        itemMap.put(4, ButtonState.a(findViewById(R.id.labo_item_5), this));
+        mainText = ButtonState.createView(findViewById(R.id.labo_main), this);
+        okButton = ButtonState.createView(findViewById(R.id.labo_ok), this);
+        nextButton = ButtonState.createView(findViewById(R.id.labo_next), this);
+        backButton = ButtonState.createView(findViewById(R.id.labo_back), this);
+        itemMap.put(0, ButtonState.createView(findViewById(R.id.labo_item_1), this));
+        itemMap.put(1, ButtonState.createView(findViewById(R.id.labo_item_2), this));
+        itemMap.put(2, ButtonState.createView(findViewById(R.id.labo_item_3), this));
+        itemMap.put(3, ButtonState.createView(findViewById(R.id.labo_item_4), this));
+        itemMap.put(4, ButtonState.createView(findViewById(R.id.labo_item_5), this));
 
         menu = new LaboItemMenu(this);
         menu.showPage(this, null);

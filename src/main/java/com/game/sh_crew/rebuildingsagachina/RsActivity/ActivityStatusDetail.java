@@ -40,7 +40,7 @@ public class ActivityStatusDetail extends BaseActivity
 
         List<BattleCharacter> party = ActivityRegistry.getInstance().getSaveData().getPartyList();
         for (int i = 0; i < MEMBER_SLOTS.length; i++) {
-            TextView slot = ButtonState.a(findViewById(MEMBER_SLOTS[i]), this);
+            TextView slot = ButtonState.createView(findViewById(MEMBER_SLOTS[i]), this);
             slot.setText(i < party.size() ? party.get(i).getName() : "");
             slot.setVisibility(i < party.size() ? View.VISIBLE : View.INVISIBLE);
         }
@@ -53,12 +53,12 @@ public class ActivityStatusDetail extends BaseActivity
     {
         this.index = index;
         BattleCharacter member = ActivityRegistry.getInstance().getSaveData().getPartyList().get(index);
-        ButtonState.a(findViewById(R.id.status_text), this).setText(member.getStatusText(this));
-        ButtonState.a(findViewById(R.id.status_skill_summary), this).setText(member.getSkillSummaryText(this));
-        ButtonState.a(findViewById(R.id.status_equip_summary), this).setText(member.getEquipSummaryText(this));
-        ButtonState.a(findViewById(R.id.status_detail), this).setText(member.getStatusDetailText(this));
-        ButtonState.a(findViewById(R.id.status_ability), this).setText(member.getAbilityDetailText(this));
-        ButtonState.a(findViewById(R.id.status_equip), this).setText(member.getEquipDetailText(this));
+        ButtonState.createView(findViewById(R.id.status_text), this).setText(member.getStatusText(this));
+        ButtonState.createView(findViewById(R.id.status_skill_summary), this).setText(member.getSkillSummaryText(this));
+        ButtonState.createView(findViewById(R.id.status_equip_summary), this).setText(member.getEquipSummaryText(this));
+        ButtonState.createView(findViewById(R.id.status_detail), this).setText(member.getStatusDetailText(this));
+        ButtonState.createView(findViewById(R.id.status_ability), this).setText(member.getAbilityDetailText(this));
+        ButtonState.createView(findViewById(R.id.status_equip), this).setText(member.getEquipDetailText(this));
     }
 
     /**

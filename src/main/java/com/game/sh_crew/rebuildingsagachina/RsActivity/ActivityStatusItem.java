@@ -38,9 +38,9 @@ public class ActivityStatusItem extends BaseActivity
         super.onCreate(savedInstanceState);
         new RsResource().a(this);
 
-        messageView = ButtonState.a(findViewById(R.id.item_message), this);
-        nextButton = ButtonState.a(findViewById(R.id.item_next), this);
-        backButton = ButtonState.a(findViewById(R.id.item_back), this);
+        messageView = ButtonState.createView(findViewById(R.id.item_message), this);
+        nextButton = ButtonState.createView(findViewById(R.id.item_next), this);
+        backButton = ButtonState.createView(findViewById(R.id.item_back), this);
 
         library = new ItemLibraryList(ITEM_SLOTS.length, this);
         showPage(library.getPageItems());
@@ -57,7 +57,7 @@ public class ActivityStatusItem extends BaseActivity
                         ? getString(R.string.item_library_unknown)
                         : ItemTable.findById(items.get(i).getId(), this).name;
             }
-            ButtonState.a(findViewById(ITEM_SLOTS[i]), this).setText(name);
+            ButtonState.createView(findViewById(ITEM_SLOTS[i]), this).setText(name);
         }
         if (library.getPage() < library.getPageCount()) {
             ButtonState.enable(nextButton);

@@ -27,9 +27,9 @@ public class ActivityStatusSkill extends BaseActivity
 
         BattleCharacter member = ActivityRegistry.getInstance().getSaveData().getPartyList()
                 .get(getIntent().getIntExtra(ActivityStatusDetail.EXTRA_INDEX, 0));
-        ButtonState.a(findViewById(R.id.status_skill_front), this).setText(member.getSkillDetailText(Formation.Front, this));
-        ButtonState.a(findViewById(R.id.status_skill_middle), this).setText(member.getSkillDetailText(Formation.Middle, this));
-        ButtonState.a(findViewById(R.id.status_skill_back), this).setText(member.getSkillDetailText(Formation.Back, this));
+        ButtonState.createView(findViewById(R.id.status_skill_front), this).setText(member.getSkillDetailText(Formation.Front, this));
+        ButtonState.createView(findViewById(R.id.status_skill_middle), this).setText(member.getSkillDetailText(Formation.Middle, this));
+        ButtonState.createView(findViewById(R.id.status_skill_back), this).setText(member.getSkillDetailText(Formation.Back, this));
 
         Logger.end();
     }

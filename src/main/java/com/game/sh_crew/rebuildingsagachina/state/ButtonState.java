@@ -19,21 +19,21 @@ public class ButtonState {
     /**
      * Viewの生成: every text and button on the screens is a TextView.
      */
-    public static TextView a(View view, Activity activity) {
+    public static TextView createView(View view, Activity activity) {
         return (TextView) view;
     }
 
     /**
      * 各ボタンの状態を設定: gives the button the look of its enabled, pressed and disabled states.
      */
-    public static void a(TextView button) {
+    public static void setButtonState(TextView button) {
         button.setBackgroundResource(R.drawable.button_state);
     }
 
     /**
      * 再起動: clears the saved game and starts a new one at the launcher.
      */
-    public static void f(Activity activity) {
+    public static void restart(Activity activity) {
         ActivityRegistry.getInstance().clearData();
         ActivityRegistry.restart();
     }
