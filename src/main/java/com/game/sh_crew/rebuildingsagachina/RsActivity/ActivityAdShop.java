@@ -40,7 +40,7 @@ public class ActivityAdShop extends BaseActivity
      */
     private AdfurikunMovieReward movieReward;
     /**
-     * Assigned only when DebugMode.a() is true in onCreate. Otherwise it stays null, so only the
+     * Assigned only when DebugMode.isDebug() is true in onCreate. Otherwise it stays null, so only the
      * same debug check may read it.
      */
     private LinearLayout testModeLayout;
@@ -58,7 +58,7 @@ public class ActivityAdShop extends BaseActivity
         @Override
         public void onStartPlaying(MovieRewardData movieRewardData)
         {
-            if (DebugMode.a())
+            if (DebugMode.isDebug())
             {
                 // Shown only in debug mode. The same message is logged in every mode on the next
                 // line.
@@ -106,7 +106,7 @@ public class ActivityAdShop extends BaseActivity
         public void onPrepareSuccess()
         {
             Logger.info("動画リワード広告の準備が完了しました。");
-            if (DebugMode.a())
+            if (DebugMode.isDebug())
             {
                 // Relies on testModeLayout having been set under the same debug check in onCreate.
                 testModeLayout.setVisibility(movieReward.isTestMode() ? LinearLayout.VISIBLE : LinearLayout.GONE);
@@ -336,7 +336,7 @@ public class ActivityAdShop extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // リソース生成
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         // 画面登録
         ActivityRegistry.getInstance().registerScreen(screenName, this);
@@ -373,7 +373,7 @@ public class ActivityAdShop extends BaseActivity
         explainText = ButtonState.createView(findViewById(R.id.ad_shop_explain), this);
 
         // Outside debug mode testModeLayout stays null and the test-mode text is never set.
-        if(DebugMode.a())
+        if(DebugMode.isDebug())
         {
             testModeLayout = (LinearLayout) findViewById(R.id.test_mode_layout_ad);
             TextView testModeTextView = (TextView) findViewById(R.id.test_mode_text_ad);

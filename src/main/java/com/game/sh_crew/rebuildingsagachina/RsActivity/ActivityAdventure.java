@@ -212,7 +212,7 @@ public class ActivityAdventure extends BaseActivity
         super.onCreate(savedInstanceState);
 
         // リソース生成
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         // ViewからUI要素の取得
         adventureImage = (ImageView)findViewById(R.id.adventure_image);

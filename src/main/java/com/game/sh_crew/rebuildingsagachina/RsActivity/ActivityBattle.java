@@ -28,7 +28,7 @@ public class ActivityBattle extends BaseActivity
 
         screenName = this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         partyMessageView = ButtonState.createView(findViewById(R.id.battle_party_message), this);
         enemyMessageView = ButtonState.createView(findViewById(R.id.battle_enemy_message), this);

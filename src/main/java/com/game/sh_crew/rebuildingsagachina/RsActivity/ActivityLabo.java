@@ -36,7 +36,7 @@ public class ActivityLabo extends BaseActivity
 
         screenName = this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         mainText = ButtonState.createView(findViewById(R.id.labo_main), this);
         okButton = ButtonState.createView(findViewById(R.id.labo_ok), this);

@@ -36,7 +36,7 @@ public class ActivityStatusDetail extends BaseActivity
 
         screenName = this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         List<BattleCharacter> party = ActivityRegistry.getInstance().getSaveData().getPartyList();
         for (int i = 0; i < MEMBER_SLOTS.length; i++) {

@@ -36,7 +36,7 @@ public class ActivityStatusItem extends BaseActivity
 
         screenName = this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         messageView = ButtonState.createView(findViewById(R.id.item_message), this);
         nextButton = ButtonState.createView(findViewById(R.id.item_next), this);

@@ -23,7 +23,7 @@ public class ActivityStatusSkill extends BaseActivity
 
         screenName = this.getClass().getSimpleName();
         super.onCreate(savedInstanceState);
-        new RsResource().a(this);
+        new RsResource().create(this);
 
         BattleCharacter member = ActivityRegistry.getInstance().getSaveData().getPartyList()
                 .get(getIntent().getIntExtra(ActivityStatusDetail.EXTRA_INDEX, 0));

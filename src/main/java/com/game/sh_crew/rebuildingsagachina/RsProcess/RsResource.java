@@ -31,7 +31,7 @@ public class RsResource {
         LAYOUTS.put(ActivityLabo.class, R.layout.activity_labo);
     }
 
-    public void a(Activity activity) {
+    public void create(Activity activity) {
         activity.setContentView(LAYOUTS.get(activity.getClass()));
     }
 }

@@ -5,7 +5,7 @@ package com.game.sh_crew.rebuildingsagachina.state;
  */
 public class DebugMode {
 
-    public static boolean a() {
+    public static boolean isDebug() {
         return false;
     }
 }
