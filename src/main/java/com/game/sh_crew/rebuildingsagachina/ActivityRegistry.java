@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityAdventure;
-import com.game.sh_crew.rebuildingsagachina.item.model.ItemEffect2;
+import com.game.sh_crew.rebuildingsagachina.item.model.Location;
 import com.game.sh_crew.rebuildingsagachina.state.BattleController;
 import com.game.sh_crew.rebuildingsagachina.state.Party;
 import com.game.sh_crew.rebuildingsagachina.state.SaveData;
@@ -30,7 +30,7 @@ public class ActivityRegistry {
     private SaveData saveData = null;
 
     /** 戦闘後に戻る場所 */
-    private ItemEffect2 returnLocation = ItemEffect2.location_default;
+    private Location returnLocation = Location.location_default;
 
     /** イベント戦闘の状態(1:戦闘中 2:敗北 3:勝利) */
     private int eventState = 0;
@@ -85,7 +85,7 @@ public class ActivityRegistry {
      */
     public void clearData() {
         saveData = new SaveData(context);
-        returnLocation = ItemEffect2.location_default;
+        returnLocation = Location.location_default;
         eventState = 0;
     }
 
@@ -101,11 +101,11 @@ public class ActivityRegistry {
         return battleController;
     }
 
-    public ItemEffect2 getReturnLocation() {
+    public Location getReturnLocation() {
         return returnLocation;
     }
 
-    public void setReturnLocation(ItemEffect2 returnLocation) {
+    public void setReturnLocation(Location returnLocation) {
         this.returnLocation = returnLocation;
     }
 

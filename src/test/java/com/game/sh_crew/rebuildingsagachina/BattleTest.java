@@ -15,7 +15,7 @@ import com.game.sh_crew.rebuildingsagachina.item.MonsterData;
 import com.game.sh_crew.rebuildingsagachina.item.MonsterRepository;
 import com.game.sh_crew.rebuildingsagachina.item.model.AbilityType;
 import com.game.sh_crew.rebuildingsagachina.item.model.CharactorId;
-import com.game.sh_crew.rebuildingsagachina.item.model.ItemEffect2;
+import com.game.sh_crew.rebuildingsagachina.item.model.Location;
 import com.game.sh_crew.rebuildingsagachina.state.BattleCharacter;
 import com.game.sh_crew.rebuildingsagachina.state.BattleController;
 import com.game.sh_crew.rebuildingsagachina.state.CharactorBattleStatus;
@@ -57,10 +57,10 @@ public class BattleTest {
         suya.addParamLuk(100);          // the reward draw always passes
         yaki.getHitPoint().applyDamage(9999);
         yaki.addParamSense(99999);      // fallen and below sense: Vit, nothing or HP, by the roll
-        save.setLocation(ItemEffect2.location_forest_monument);
+        save.setLocation(Location.location_forest_monument);
 
         startEventBattle(E + "tedes");
-        assertEquals(ItemEffect2.location_battle, save.getLocation());
+        assertEquals(Location.location_battle, save.getLocation());
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             battle.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
@@ -84,7 +84,7 @@ public class BattleTest {
         assertTrue("money " + save.getMoney() + " items " + save.getItems().keySet(), money || junk);
         assertTrue(shown.toString(), shown.contains(junk ? "Got Junk!" : "Got " + save.getMoney() + "Ω!"));
         assertEquals(3, reg().getEventState());
-        assertEnded(ItemEffect2.location_forest_monument);
+        assertEnded(Location.location_forest_monument);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class BattleTest {
         for (int i = 1; i < 4; i++) {
             party(i).getHitPoint().applyDamage(9999);
         }
-        save.setLocation(ItemEffect2.location_imperial_capital);
+        save.setLocation(Location.location_imperial_capital);
         startEventBattle("charactor_ise");
         mon(0).addParamAgi(9999);       // Ise never misses
 
@@ -103,7 +103,7 @@ public class BattleTest {
         assertTrue(shown.toString(), shown.contains("The party has fallen…"));
         assertEquals(2, reg().getEventState());
         assertSame("an event loss keeps the saved game", save, reg().getSaveData());
-        assertEnded(ItemEffect2.location_imperial_capital);
+        assertEnded(Location.location_imperial_capital);
     }
 
     @Test
@@ -381,21 +381,21 @@ public class BattleTest {
         }
 
         SaveData save = reg().getSaveData();
-        save.setLocation(ItemEffect2.location_forest_monument);
+        save.setLocation(Location.location_forest_monument);
         assertPool(second, spawn(5), 5);
-        save.setLocation(ItemEffect2.location_imperial_capital);
+        save.setLocation(Location.location_imperial_capital);
         assertPool(third, spawn(2), 2);
         ctrl().getMonsters().clear();
-        save.setLocation(ItemEffect2.location_forest_monument);
+        save.setLocation(Location.location_forest_monument);
         call("setupMonsters", battle);
         assertPool(second, ctrl().getMonsters(), 5);    // a dungeon with four members meets five
-        save.setLocation(ItemEffect2.location_default);
+        save.setLocation(Location.location_default);
         assertPool(first, spawn(9), 5);                 // clamped to the pool
         party(0).setBattleCounts(10, 0, 0);
-        save.setLocation(ItemEffect2.location_deep);
+        save.setLocation(Location.location_deep);
         assertPool(second, spawn(3), 3);                // other dungeons add 20
 
-        save.setLocation(ItemEffect2.location_default);
+        save.setLocation(Location.location_default);
         party(0).setBattleCounts(650, 0, 0);
         assertPool(late, spawn(5), 5);
         party(0).setBattleCounts(651, 0, 0);            // above 650 the last pick is a weak one
@@ -497,9 +497,9 @@ public class BattleTest {
         return shown;
     }
 
-    private static void assertEnded(ItemEffect2 location) {
+    private static void assertEnded(Location location) {
         assertEquals("location restored", location, reg().getSaveData().getLocation());
-        assertEquals(ItemEffect2.location_default, reg().getReturnLocation());
+        assertEquals(Location.location_default, reg().getReturnLocation());
         assertNull("status map cleared", ctrl().getStatusMap());
         assertTrue(ctrl().getMonsters().isEmpty());
         assertFalse(ctrl().isBattleRunning());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.game.sh_crew.rebuildingsagachina.RsActivity.ActivityAdventure;
-import com.game.sh_crew.rebuildingsagachina.item.model.ItemEffect2;
+import com.game.sh_crew.rebuildingsagachina.item.model.Location;
 import com.game.sh_crew.rebuildingsagachina.item.model.SkillType;
 import com.game.sh_crew.rebuildingsagachina.item.model.StatGrowth;
 import com.game.sh_crew.rebuildingsagachina.item.model.TownId;
@@ -37,7 +37,7 @@ public class LauncherTest {
         assertEquals("Suya", party.get(0).getName());
         assertEquals(120, party.get(0).getHitPoint().getMax());
         assertEquals("item_short_sword", party.get(0).getEquip().getItemId());
-        assertEquals(ItemEffect2.location_default, ActivityRegistry.getInstance().getSaveData().getLocation());
+        assertEquals(Location.location_default, ActivityRegistry.getInstance().getSaveData().getLocation());
 
         assertEquals("Camp", adventure.getTitleText().getText().toString());
         assertTrue(adventure.getTalkText().getText().toString().startsWith("The party rests"));

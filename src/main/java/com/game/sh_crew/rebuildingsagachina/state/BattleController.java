@@ -20,7 +20,7 @@ import com.game.sh_crew.rebuildingsagachina.item.model.AbilityType;
 import com.game.sh_crew.rebuildingsagachina.item.model.ArtsEffectType;
 import com.game.sh_crew.rebuildingsagachina.item.model.ArtsId;
 import com.game.sh_crew.rebuildingsagachina.item.model.CharactorId;
-import com.game.sh_crew.rebuildingsagachina.item.model.ItemEffect2;
+import com.game.sh_crew.rebuildingsagachina.item.model.Location;
 import com.game.sh_crew.rebuildingsagachina.item.model.Side;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class BattleController {
         // In the deep location HP gets a tier bonus, and each stat grows by 1/enchantLv of itself.
         // A smaller enchantLv gives a bigger gain: str 200 grows by 40 at enchantLv 5 but by 4 at
         // 50.
-        if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
+        if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_deep) {
             Logger.info("封印の洞窟のため、モンスターの能力を増大させます");
             int maxStatus = data.battleCountBack + data.battleCountMiddle + data.battleCountFront;
             int random = ButtonState.random(100);
@@ -500,9 +500,9 @@ public class BattleController {
         // they get their own bonus instead of +20.
         int battleCount = ActivityRegistry.getInstance().getSaveData().getPartyList().get(0).getBattleCountTotal();
 
-        if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_forest_monument) {
+        if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_forest_monument) {
             battleCount += 40;
-        } else if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_imperial_capital) {
+        } else if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_imperial_capital) {
             battleCount += 60;
         } else if (ActivityRegistry.getInstance().getSaveData().getLocation().isDungeon()) {
             battleCount += 20;
@@ -723,7 +723,7 @@ public class BattleController {
                     && ActivityRegistry.getInstance().getSaveData().getPartyList().size() > 3) {
                 monsterCount = MAX_MEMBERS_ON_BATTLE;
             }
-            if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
+            if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_deep) {
                 monsterCount = MAX_MEMBERS_ON_BATTLE;
             }
 
@@ -733,7 +733,7 @@ public class BattleController {
             Logger.info("location detail=" + ActivityRegistry.getInstance().getSaveData().getLocationDetail());
 
             // 封印の洞窟では階層に応じてモンスター構成を差し替える
-            if (ActivityRegistry.getInstance().getSaveData().getLocation() == ItemEffect2.location_deep) {
+            if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_deep) {
                 Logger.info("封印の洞窟のモンスターを追加します");
                 int sealedLv = ActivityRegistry.getInstance().getSaveData().getDeepProgress().getFloor();
                 // On deep floors that are multiples of 3, the random spawn is thrown away for a
@@ -1732,7 +1732,7 @@ public class BattleController {
         // The location is restored from the return location, then the return location is reset.
         // statusMap must end up null so the next startBattle builds a fresh one.
         ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
-        ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
+        ActivityRegistry.getInstance().setReturnLocation(Location.location_default);
         AdManager.setPlaying(false);
 
         monsters.clear();
@@ -2030,7 +2030,7 @@ public class BattleController {
         // setupMonsters, spawnMonsters and createMonster all read the player's location for the
         // deep, dungeon, forest monument and imperial capital rules, and would miss them if this
         // ran first.
-        ActivityRegistry.getInstance().getSaveData().setLocation(ItemEffect2.location_battle);
+        ActivityRegistry.getInstance().getSaveData().setLocation(Location.location_battle);
         Logger.end();
     }
 
@@ -2224,7 +2224,7 @@ public class BattleController {
             // ends the battle, then clears the save data and restarts the app.
             if (ActivityRegistry.getInstance().getEventState() == 1) {
                 ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
-                ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
+                ActivityRegistry.getInstance().setReturnLocation(Location.location_default);
 
                 AdManager.setPlaying(false);
 
@@ -2332,7 +2332,7 @@ public class BattleController {
                     if (isPartyWiped((Activity) battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
                             ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
-                            ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
+                            ActivityRegistry.getInstance().setReturnLocation(Location.location_default);
 
                             AdManager.setPlaying(false);
 
@@ -2414,7 +2414,7 @@ public class BattleController {
                     if (isPartyWiped((Activity) battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
                             ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
-                            ActivityRegistry.getInstance().setReturnLocation(ItemEffect2.location_default);
+                            ActivityRegistry.getInstance().setReturnLocation(Location.location_default);
 
                             AdManager.setPlaying(false);
 

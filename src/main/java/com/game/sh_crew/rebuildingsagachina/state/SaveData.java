@@ -3,7 +3,7 @@ package com.game.sh_crew.rebuildingsagachina.state;
 import android.content.Context;
 
 import com.game.sh_crew.rebuildingsagachina.item.CharactorData;
-import com.game.sh_crew.rebuildingsagachina.item.model.ItemEffect2;
+import com.game.sh_crew.rebuildingsagachina.item.model.Location;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class SaveData {
 
     private int money = 0;
 
-    private ItemEffect2 location = ItemEffect2.location_default;
+    private Location location = Location.location_default;
 
     private String locationDetail = "";
 
@@ -86,11 +86,11 @@ public class SaveData {
         this.money += money;
     }
 
-    public ItemEffect2 getLocation() {
+    public Location getLocation() {
         return location;
     }
 
-    public void setLocation(ItemEffect2 location) {
+    public void setLocation(Location location) {
         this.location = location;
     }
 

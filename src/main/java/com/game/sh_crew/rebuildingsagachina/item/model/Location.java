@@ -4,7 +4,7 @@ package com.game.sh_crew.rebuildingsagachina.item.model;
  * Where the party is. The forest monument, the imperial capital and the sealed cave (deep) are
  * dungeons.
  */
-public enum ItemEffect2 {
+public enum Location {
     location_default(false),
     location_battle(false),
     location_forest_monument(true),
@@ -14,7 +14,7 @@ public enum ItemEffect2 {
 
     private boolean dungeon = false;
 
-    private ItemEffect2(boolean dungeon) {
+    private Location(boolean dungeon) {
         this.dungeon = dungeon;
     }
 
