@@ -375,8 +375,8 @@ public class ActivityAdShop extends BaseActivity
         // Outside debug mode testModeLayout stays null and the test-mode text is never set.
         if(DebugMode.isDebug())
         {
-            testModeLayout = (LinearLayout) findViewById(R.id.test_mode_layout_ad);
-            TextView testModeTextView = (TextView) findViewById(R.id.test_mode_text_ad);
+            testModeLayout = findViewById(R.id.test_mode_layout_ad);
+            TextView testModeTextView = findViewById(R.id.test_mode_text_ad);
             testModeTextView.setText(Html.fromHtml("テストモードで配信しています<br/>詳しくは<a href=\"http://adfurikun.jp/adfurikun/adfully/\">こちら</a>をご覧ください"));
             testModeTextView.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -215,9 +215,9 @@ public class ActivityAdventure extends BaseActivity
         new RsResource().create(this);
 
         // ViewからUI要素の取得
-        adventureImage = (ImageView)findViewById(R.id.adventure_image);
-        leftImage = (ImageView)findViewById(R.id.adventure_left_img);
-        rightImage = (ImageView)findViewById(R.id.adventure_right_img);
+        adventureImage = findViewById(R.id.adventure_image);
+        leftImage = findViewById(R.id.adventure_left_img);
+        rightImage = findViewById(R.id.adventure_right_img);
         titleText = ButtonState.createView(findViewById(R.id.adventure_title), this);
         talkText = ButtonState.createView(findViewById(R.id.adventure_talk), this);
         backButton = ButtonState.createView(findViewById(R.id.adventure_back), this);

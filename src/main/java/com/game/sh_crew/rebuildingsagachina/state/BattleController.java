@@ -1997,15 +1997,15 @@ public class BattleController {
         animator.resetSprites();
 
         // モンスター生成（pendingIds を消費）
-        setupMonsters((Activity) battle);
+        setupMonsters(battle);
 
         // 味方・敵をアニメーターへ登録
         List<BattleCharacter> allChars = ActivityRegistry.getInstance().getSaveData().getPartyList();
         animator.setPartyList(allChars);
         animator.setMonsterList(monsters);
 
-        animator.drawCharacters(allChars, null, (Activity) battle);
-        animator.drawCharacters(monsters, null, (Activity) battle);
+        animator.drawCharacters(allChars, null, battle);
+        animator.drawCharacters(monsters, null, battle);
         animator.drawStatus(ActivityRegistry.getInstance().getSaveData().getPartyList());
         animator.drawStatus(monsters);
         animator.startOpening();
@@ -2219,7 +2219,7 @@ public class BattleController {
         Logger.info("キャラクターループ終了");
 
         // 全滅チェック（キャラクター側）
-        if (isPartyWiped((Activity) battle)) {
+        if (isPartyWiped(battle)) {
             // An event battle in state 1 returns to the field with state 2. Any other loss also
             // ends the battle, then clears the save data and restarts the app.
             if (ActivityRegistry.getInstance().getEventState() == 1) {
@@ -2329,7 +2329,7 @@ public class BattleController {
                     }
 
                     // パーティ全滅判定（キャラクター側）
-                    if (isPartyWiped((Activity) battle)) {
+                    if (isPartyWiped(battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
                             ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                             ActivityRegistry.getInstance().setReturnLocation(Location.location_default);
@@ -2411,7 +2411,7 @@ public class BattleController {
                         battle.finish();
                         return;
                     }
-                    if (isPartyWiped((Activity) battle)) {
+                    if (isPartyWiped(battle)) {
                         if (ActivityRegistry.getInstance().getEventState() == 1) {
                             ActivityRegistry.getInstance().getSaveData().setLocation(ActivityRegistry.getInstance().getReturnLocation());
                             ActivityRegistry.getInstance().setReturnLocation(Location.location_default);

@@ -141,11 +141,11 @@ public class LaboItemMenu {
         // unclickable.
         for (int i = 0; i < 5; i++) {
             if (items.size() <= pageStart + i) {
-                ((TextView)labo.getItemMap().get(i)).setText("");
-                ((TextView)labo.getItemMap().get(i)).setClickable(false);
+                labo.getItemMap().get(i).setText("");
+                labo.getItemMap().get(i).setClickable(false);
             } else {
-                ((TextView)labo.getItemMap().get(i)).setText(items.get(pageStart + i).getName());
-                ((TextView)labo.getItemMap().get(i)).setClickable(true);
+                labo.getItemMap().get(i).setText(items.get(pageStart + i).getName());
+                labo.getItemMap().get(i).setClickable(true);
             }
         }
 
