@@ -1093,7 +1093,7 @@ public class BattleController {
         }
 
         // 特定アビリティ（破砕系）
-        if (attacker.getAbilityAll() == AbilityType.breakBeast && artsData.healType == 0 && artsData.targetRange == 0) {
+        if (attacker.getAbilityAll() == AbilityType.breakBeast && artsData.healType == 0 && artsData.targetRange == ArtsTarget.SINGLE) {
             boolean bBeast = false;
             for (Integer effectType : artsData.attributes) {
                 if (effectType == 1) { bBeast = true; break; }
@@ -1103,7 +1103,7 @@ public class BattleController {
                 artsData.addEffect = 12;
                 artsData.addEffectRate = 95;
             }
-        } else if (attacker.getAbilityAll() == AbilityType.breakSoul && artsData.healType == 0 && artsData.targetRange == 0) {
+        } else if (attacker.getAbilityAll() == AbilityType.breakSoul && artsData.healType == 0 && artsData.targetRange == ArtsTarget.SINGLE) {
             boolean bSoul = false;
             for (Integer effectType : artsData.attributes) {
                 if (effectType == 1) { bSoul = true; break; }
@@ -1112,7 +1112,7 @@ public class BattleController {
                 artsData.addEffect = 12;
                 artsData.addEffectRate = 95;
             }
-        } else if (attacker.getAbilityAll() == AbilityType.breakDevel && artsData.healType == 0 && artsData.targetRange == 0) {
+        } else if (attacker.getAbilityAll() == AbilityType.breakDevel && artsData.healType == 0 && artsData.targetRange == ArtsTarget.SINGLE) {
             boolean bDev = false;
             for (Integer effectType : artsData.attributes) {
                 if (effectType == 1) { bDev = true; break; }
