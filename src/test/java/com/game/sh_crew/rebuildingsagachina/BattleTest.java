@@ -39,13 +39,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job B: the battle as a scenario step starts it, then BattleController's rules. Rolls are made
+ * The battle as a scenario step starts it, then BattleController's rules. Rolls are made
  * irrelevant by the chosen stats (the 9999 cap, certain added effects) or met with ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 
-    private static final String E = "charactor_enemy_";
+    private static final String ENEMY = "charactor_enemy_";
     private ActivityBattle battle;
 
     @Test
@@ -59,7 +59,7 @@ public class BattleTest {
         yaki.addParamSense(99999);      // fallen and below sense: Vit, nothing or HP, by the roll
         save.setLocation(Location.location_forest_monument);
 
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         assertEquals(Location.location_battle, save.getLocation());
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             battle.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
@@ -128,36 +128,36 @@ public class BattleTest {
 
     @Test
     public void hitMissSnipeAndNoMiss() throws Exception {
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         BattleCharacter target = mon(0), suya = party(0), phiro = party(2), rogion = party(3);
         target.addParamAgi(9999);       // the hit rate falls to its floor of 80
         int hits = 0, misses = 0;
         for (int i = 0; i < 300; i++) {
             status(target).resetState();
-            int damage = hit(rogion, target, fx(10));
+            int damage = hit(rogion, target, weakBlow(10));
             assertEquals("a miss applies no added effect", damage == 0, status(target).getState() == 0);
             if (damage == 0) misses++; else hits++;
         }
         assertTrue("misses " + misses, misses > 0);
         assertTrue("hits " + hits + " misses " + misses, hits > 2 * misses);
         for (int i = 0; i < 100; i++) {
-            assertTrue("snipe never misses", hit(suya, target, fx(0)) > 0);
-            assertTrue("a no-miss skill never misses", hit(phiro, target, fx(0)) > 0);
+            assertTrue("snipe never misses", hit(suya, target, weakBlow(0)) > 0);
+            assertTrue("a no-miss skill never misses", hit(phiro, target, weakBlow(0)) > 0);
             assertTrue("a heal never misses", hit(rogion, target, heal(arts(20, 300, 0, 2))) < 0);
         }
         status(rogion).upAgi(20000);    // the agility bonus counts and the rate has no upper cap
         for (int i = 0; i < 100; i++) {
-            assertTrue(hit(rogion, target, fx(0)) > 0);
+            assertTrue(hit(rogion, target, weakBlow(0)) > 0);
         }
     }
 
     @Test
     public void damageFloorCapsAndTheThousandBattleRule() throws Exception {
-        startEventBattle(E + "tedes", E + "hijides");
+        startEventBattle(ENEMY + "tedes", ENEMY + "hijides");
         BattleCharacter target = mon(0), wall = mon(1), suya = party(0);
         wall.addParamVit(9999);
         for (int i = 0; i < 50; i++) {
-            int d = hit(suya, wall, fx(0));
+            int d = hit(suya, wall, weakBlow(0));
             assertTrue("a guard above the attack still lets a little through: " + d, d >= 1 && d <= 28);
         }
         suya.addParamStr(9999);
@@ -178,7 +178,7 @@ public class BattleTest {
 
     @Test
     public void resistancesQuarterAndImmunitiesCancel() throws Exception {
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         BattleCharacter target = mon(0), suya = party(0), yaki = party(1), phiro = party(2), rogion = party(3);
         suya.addParamStr(9999);         // every plain blow lands on the 9999 cap
         Object[][] table = {
@@ -220,36 +220,36 @@ public class BattleTest {
 
     @Test
     public void addedEffectFamilies() throws Exception {
-        startEventBattle(E + "tedes", E + "hedoron");
+        startEventBattle(ENEMY + "tedes", ENEMY + "hedoron");
         BattleCharacter target = mon(0), spirit = mon(1), suya = party(0), yaki = party(1);
         // rank 1 attacker, fix 5, stability 100: each change is 5
-        hit(suya, target, fx(40));
+        hit(suya, target, weakBlow(40));
         assertEquals(15, status(target).getHeavenBonus());
         assertEquals(15, status(target).getParamChangeTotal());
-        hit(suya, target, fx(43));
+        hit(suya, target, weakBlow(43));
         assertEquals(65, status(target).getParamChangeTotal());
         fresh(target);
-        hit(suya, target, fx(60));
+        hit(suya, target, weakBlow(60));
         assertEquals(-30, status(target).getParamChangeTotal());
-        hit(suya, target, fx(63));
+        hit(suya, target, weakBlow(63));
         assertEquals(-80, status(target).getParamChangeTotal());
         fresh(target);
-        hit(suya, target, fx(70));
+        hit(suya, target, weakBlow(70));
         assertEquals("self-down lowers the attacker", -50, status(suya).getParamChangeTotal());
         assertEquals(0, status(target).getParamChangeTotal());
         fresh(suya);
 
-        hit(suya, target, fx(10));
+        hit(suya, target, weakBlow(10));
         assertEquals(10, status(target).getState());
-        hit(suya, target, fx(11));
+        hit(suya, target, weakBlow(11));
         assertEquals(11, status(target).getState());
         target.addParamVit(9999);
         int base = 2 * suya.calcAttackPower() + 4;      // skill rate 20: attack * 2 + 4 + random(10)
-        int broken = hit(suya, target, fx(12));
+        int broken = hit(suya, target, weakBlow(12));
         assertEquals(12, status(target).getState());
         assertTrue("break ignores the guard: " + broken, broken >= base && broken <= base + 9);
-        assertTrue(hit(suya, target, fx(0)) <= 28);
-        assertEquals("kill deals the full max HP", 40, hit(suya, target, fx(13)));
+        assertTrue(hit(suya, target, weakBlow(0)) <= 28);
+        assertEquals("kill deals the full max HP", 40, hit(suya, target, weakBlow(13)));
         assertEquals(13, status(target).getState());
 
         ArtsData cure = heal(arts(20, 300, 20, 2));
@@ -264,7 +264,7 @@ public class BattleTest {
 
         // the amount grows with rank and battle count: rank 4 at 199 battles, (200/100)*(50/100) = 1
         suya.addBattleCountFront(199);
-        ArtsData strUp = fx(30);
+        ArtsData strUp = weakBlow(30);
         strUp.stability = new ArtsData.Stability(51);
         hit(suya, yaki, strUp);
         assertEquals(21, status(yaki).getStrBonus());
@@ -272,7 +272,7 @@ public class BattleTest {
         // breakBeast turns a single physical blow on a beast (sense 1) into a 95% break
         setAbility(suya, AbilityType.breakBeast);
         status(suya).upAgi(20000);
-        ArtsData beast = fx(0), notBeast = fx(0);
+        ArtsData beast = weakBlow(0), notBeast = weakBlow(0);
         hit(suya, target, beast);
         assertEquals(12, beast.addEffect);
         assertEquals(95, beast.addEffectRate);
@@ -282,7 +282,7 @@ public class BattleTest {
 
     @Test
     public void poisonStunAndAutoHealAtRoundEnd() throws Exception {
-        startEventBattle(E + "tedes", E + "hobnyaos");
+        startEventBattle(ENEMY + "tedes", ENEMY + "hobnyaos");
         BattleCharacter poisoned = mon(0), healer = mon(1);
         status(poisoned).setPoison();
         status(healer).setStun();
@@ -307,7 +307,7 @@ public class BattleTest {
 
     @Test
     public void onlyFallenPartyMembersInRevivalStateRise() throws Exception {
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         BattleCharacter monster = mon(0), suya = party(0), yaki = party(1), phiro = party(2), rogion = party(3);
         yaki.getHitPoint().applyDamage(9999);
         rogion.getHitPoint().applyDamage(9999);
@@ -328,7 +328,7 @@ public class BattleTest {
 
     @Test
     public void firstAttackersLeadThenAgility() throws Exception {
-        startEventBattle("charactor_ise", E + "tedes");
+        startEventBattle("charactor_ise", ENEMY + "tedes");
         BattleCharacter ise = mon(0), tedes = mon(1), suya = party(0), yaki = party(1), phiro = party(2),
                 rogion = party(3);
         phiro.changeEquip(new ItemReward("item_relic_mask", battle), battle);   // learns firstAttack
@@ -345,7 +345,7 @@ public class BattleTest {
 
     @Test
     public void randomMonstersAreScaledByThePartyAverage() throws Exception {
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         int hp = 0, str = 0, agi = 0, sun = 0;
         for (BattleCharacter m : reg().getSaveData().getPartyList()) {
             m.setBattleCounts(2000, 1100, 500);
@@ -411,7 +411,7 @@ public class BattleTest {
 
     @Test
     public void rewardDrawGivesMoneyOrAnItemWithinTheCostLimit() throws Exception {
-        startEventBattle(E + "tedes");
+        startEventBattle(ENEMY + "tedes");
         SaveData save = reg().getSaveData();
         party(0).addParamLuk(100);
         party(0).setBattleCounts(100, 0, 0);            // money 100..700, items costing under 100 * 20
@@ -534,7 +534,7 @@ public class BattleTest {
     }
 
     /** A weak physical blow with the added effect. */
-    private static ArtsData fx(int addEffect) {
+    private static ArtsData weakBlow(int addEffect) {
         return arts(20, 300, addEffect, 1);
     }
 
@@ -571,7 +571,7 @@ public class BattleTest {
     private static Set<String> ids(String... names) {
         Set<String> result = new HashSet<>();
         for (String name : names) {
-            result.add(E + name);
+            result.add(ENEMY + name);
         }
         return result;
     }
