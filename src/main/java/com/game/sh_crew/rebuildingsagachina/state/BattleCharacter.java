@@ -667,7 +667,7 @@ public class BattleCharacter {
     }
 
     //魔法攻撃
-    public int calcMagicPowerMoon() {
+    public int calcMagicPowerSoulValue() {
         Logger.info("キャラクター = " + name);
 
         int ret = this.paramMagicLvSoul;
@@ -701,7 +701,7 @@ public class BattleCharacter {
     }
 
     //魔法攻撃
-    public int calcMagicPowerStar() {
+    public int calcMagicPowerEarth() {
         Logger.info("キャラクター = " + name);
 
         int ret = this.paramMagicLvSoul +
@@ -740,7 +740,7 @@ public class BattleCharacter {
     }
 
     //魔法攻撃
-    public int calcMagicPowerSun() {
+    public int calcMagicPowerHeaven() {
         Logger.info("キャラクター = " + name);
 
         int ret = this.paramMagicLvSun +
@@ -1254,7 +1254,7 @@ public class BattleCharacter {
 
     /**
      * Uses only the Sun level, with the same formation step and heaven-group buffs as
-     * calcMagicPowerSun.
+     * calcMagicPowerHeaven.
      */
     public int calcMagicPowerSunOnly() {
         Logger.info("キャラクター = " + name);

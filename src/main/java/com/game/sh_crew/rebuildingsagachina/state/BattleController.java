@@ -164,13 +164,13 @@ public class BattleController {
                     power += character.calcLuckPower() + status.getLukBonus();
                     break;
                 case 4:
-                    power += character.calcMagicPowerSun() + status.getHeavenBonus();
+                    power += character.calcMagicPowerHeaven() + status.getHeavenBonus();
                     break;
                 case 5:
-                    power += character.calcMagicPowerMoon() + status.getSoulBonus();
+                    power += character.calcMagicPowerSoulValue() + status.getSoulBonus();
                     break;
                 case 6:
-                    power += character.calcMagicPowerStar() + status.getEarthBonus();
+                    power += character.calcMagicPowerEarth() + status.getEarthBonus();
                     break;
                 case 7:
                     power += character.calcMagicPowerNature() + status.getNatureBonus();
@@ -1580,15 +1580,15 @@ public class BattleController {
                     break;
                 case 4:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerSun() + status.getHeavenBonus()) * 3 / 4;
+                            + (character.calcMagicPowerHeaven() + status.getHeavenBonus()) * 3 / 4;
                     break;
                 case 5:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerMoon() + status.getSoulBonus()) * 3 / 4;
+                            + (character.calcMagicPowerSoulValue() + status.getSoulBonus()) * 3 / 4;
                     break;
                 case 6:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
-                            + (character.calcMagicPowerStar() + status.getEarthBonus()) * 3 / 4;
+                            + (character.calcMagicPowerEarth() + status.getEarthBonus()) * 3 / 4;
                     break;
                 case 7:
                     defencePower += (character.calcDefencePower() + status.getVitBonus()) / 4
