@@ -556,18 +556,18 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getAttackBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Each matching buff in the list multiplies again, so two 20% attack buffs compound:
             // 100 becomes 120, then 144.
             ret = (buff == StatGrowth.attack)
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -593,16 +593,16 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getDefenceBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             ret = (buff == StatGrowth.defence)
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -629,16 +629,16 @@ public class BattleCharacter {
             }
         }
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getAgilityBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             ret = (buff == StatGrowth.agility)
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -679,18 +679,18 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Responds to the earth group: attack_magic_earth or the general attack_magic buff.
             ret = ((buff == StatGrowth.attack_magic_earth)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -718,18 +718,18 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
             ret = ((buff == StatGrowth.attack_magic_earth)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -756,9 +756,9 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
@@ -766,9 +766,9 @@ public class BattleCharacter {
             // variants respond to the same group.
             ret = ((buff == StatGrowth.attack_magic_heaven)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -791,18 +791,18 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
             ret = ((buff == StatGrowth.attack_magic_earth)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -825,18 +825,18 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             // Earth group: attack_magic_earth or attack_magic.
             ret = ((buff == StatGrowth.attack_magic_earth)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -1268,17 +1268,17 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             ret = ((buff == StatGrowth.attack_magic_heaven)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -1300,17 +1300,17 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             ret = ((buff == StatGrowth.attack_magic_heaven)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
@@ -1332,17 +1332,17 @@ public class BattleCharacter {
         }
 
         //隊列補正処理
-        ret = (int) ((ret) *
+        ret = ret *
                 (100 + formation.getMagicBonus())
-                / 100);
+                / 100;
 
         //パーティーバフ反映
         for (StatGrowth buff : ActivityRegistry.getInstance().getParty().getBuffs().types) {
             ret = ((buff == StatGrowth.attack_magic_heaven)
                     || (buff == StatGrowth.attack_magic))
-                    ? ((int) ((ret) *
+                    ? (ret *
                     (100 + buff.getValue())
-                    / 100))
+                    / 100)
                     : ret;
         }
 
