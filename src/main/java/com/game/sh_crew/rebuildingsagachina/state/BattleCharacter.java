@@ -334,18 +334,15 @@ public class BattleCharacter {
      * A skill unit on the equipment replaces the character's own slot for that formation.
      */
     private SkillType getFrontSkillUnit() {
-        SkillType result = (equip.frontSkillUnit == null) ? (frontSkill.getUnit()) : (equip.frontSkillUnit);
-        return result;
+        return (equip.frontSkillUnit == null) ? (frontSkill.getUnit()) : (equip.frontSkillUnit);
     }
 
     private SkillType getMiddleSkillUnit() {
-        SkillType result = (equip.middleSkillUnit == null) ? (middleSkill.getUnit()) : (equip.middleSkillUnit);
-        return result;
+        return (equip.middleSkillUnit == null) ? (middleSkill.getUnit()) : (equip.middleSkillUnit);
     }
 
     private SkillType getBackSkillUnit() {
-        SkillType result = (equip.backSkillUnit == null) ? (backSkill.getUnit()) : (equip.backSkillUnit);
-        return result;
+        return (equip.backSkillUnit == null) ? (backSkill.getUnit()) : (equip.backSkillUnit);
     }
 
     /**
@@ -353,24 +350,21 @@ public class BattleCharacter {
      * otherwise it returns the stored slot itself.
      */
     private SkillSlot getFrontSkillFor(Activity activity) {
-        SkillSlot result = (equip.frontSkillUnit == null) ?
+        return (equip.frontSkillUnit == null) ?
                 (frontSkill) :
                 new SkillSlot(SkillRepository.find(equip.frontSkillUnit, activity.getApplicationContext()));
-        return result;
     }
 
     private SkillSlot getMiddleSkillFor(Activity activity) {
-        SkillSlot result = (equip.middleSkillUnit == null) ?
+        return (equip.middleSkillUnit == null) ?
                 (middleSkill) :
                 new SkillSlot(SkillRepository.find(equip.middleSkillUnit, activity.getApplicationContext()));
-        return result;
     }
 
     private SkillSlot getBackSkillFor(Activity activity) {
-        SkillSlot result = (equip.backSkillUnit == null) ?
+        return (equip.backSkillUnit == null) ?
                 (backSkill) :
                 new SkillSlot(SkillRepository.find(equip.backSkillUnit, activity.getApplicationContext()));
-        return result;
     }
 
     /**
@@ -452,10 +446,7 @@ public class BattleCharacter {
     }
 
     public String getEmptyText() {
-        StringBuilder builder = new StringBuilder();
-
-        return builder.toString();
-
+        return "";
     }
 
     public int getBattleCountTotal() {
@@ -524,13 +515,9 @@ public class BattleCharacter {
     public String[] getSummaryLines() {
 
         String[] retList = new String[]{name, ""};
-        StringBuilder lineHPStringBuilder = new StringBuilder();
         if (this.hitPoint != null) {
-            lineHPStringBuilder.append(
-                    this.hitPoint.getCurrent() +
-                            " / " + this.getHitPoint().getMax()
-            );
-            retList[1] = lineHPStringBuilder.toString();
+            retList[1] = this.hitPoint.getCurrent() +
+                    " / " + this.getHitPoint().getMax();
         }
 
         return retList;
@@ -847,8 +834,7 @@ public class BattleCharacter {
     }
 
     public int getMagicLvSun() {
-        int ret = paramMagicLvSun;
-        return ret;
+        return paramMagicLvSun;
     }
 
     /**
@@ -909,14 +895,14 @@ public class BattleCharacter {
     /**
      * Assumes hitPoint is non-null; every line is indented with a full-width space.
      */
-    public String getStatusText(Activity status) {
+    public String getStatusText(Activity activity) {
         StringBuilder result = new StringBuilder();
 
         String line1 = "　" + name;
-        String line2 = "　" + type.getLabel(status);
+        String line2 = "　" + type.getLabel(activity);
         int current = hitPoint.getCurrent(), max = hitPoint.getMax();
         String line3 = "　HP " + current + " / " + max;
-        String line4 = "　" + formation.getLabel(status);
+        String line4 = "　" + formation.getLabel(activity);
         result.append(line1 + "\n");
         result.append(line2 + "\n");
         result.append(line3 + "\n");
@@ -1053,7 +1039,6 @@ public class BattleCharacter {
      */
     public String getSkillDetailText(Formation formation, ActivityStatusSkill activity) {
         StringBuilder result = new StringBuilder();
-        ArtsRepository artsRep = new ArtsRepository();
         String positionText = "";
         SkillSlot targetSkill;
         int targetRank = -1;
@@ -1226,10 +1211,10 @@ public class BattleCharacter {
     /**
      * Arguments are taken in front, middle, back order.
      */
-    public void setBattleCounts(int count1, int count2, int count3) {
-        battleCountFront = count1;
-        battleCountMiddle = count2;
-        battleCountBack = count3;
+    public void setBattleCounts(int front, int middle, int back) {
+        battleCountFront = front;
+        battleCountMiddle = middle;
+        battleCountBack = back;
     }
 
     /**
@@ -1830,12 +1815,12 @@ public class BattleCharacter {
         // th5 itself, and a roll outside every band picks level 1. Every rank from 0 to 9 needs a
         // row with at least five entries.
         int rnd = ButtonState.roll(100);
-        int dir = getRankFromValue(getBattleCountCurrent());
-        int th1 = loadedArtsRates.rates.get(dir).get(0);
-        int th2 = loadedArtsRates.rates.get(dir).get(1) + th1;
-        int th3 = loadedArtsRates.rates.get(dir).get(2) + th2;
-        int th4 = loadedArtsRates.rates.get(dir).get(3) + th3;
-        int th5 = loadedArtsRates.rates.get(dir).get(4) + th4;
+        int rank = getRankFromValue(getBattleCountCurrent());
+        int th1 = loadedArtsRates.rates.get(rank).get(0);
+        int th2 = loadedArtsRates.rates.get(rank).get(1) + th1;
+        int th3 = loadedArtsRates.rates.get(rank).get(2) + th2;
+        int th4 = loadedArtsRates.rates.get(rank).get(3) + th3;
+        int th5 = loadedArtsRates.rates.get(rank).get(4) + th4;
         Logger.info("rnd = " + rnd);
         Logger.info("th1 = " + th1);
         Logger.info("th2 = " + th2);
@@ -1968,8 +1953,7 @@ public class BattleCharacter {
      * An ability on the equipment overrides the stored one.
      */
     public AbilityType getAbilityAll() {
-        AbilityType result = (getEquip().getAbility() == null) ? (gerAbilityWithEquip) : (getEquip().getAbility());
-        return result;
+        return (getEquip().getAbility() == null) ? (gerAbilityWithEquip) : (getEquip().getAbility());
     }
 
     public void addParamMagicLvStar(int paramMagicLvStar) {
