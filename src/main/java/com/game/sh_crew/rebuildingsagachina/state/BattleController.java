@@ -205,9 +205,9 @@ public class BattleController {
         int avgStr = 0;
         int avgVit = 0;
         int avgAgi = 0;
-        int avgLuk = 0;
-        int avgSense = 0;
-        int avgMagicFront = 0;
+        int avgBattleCountBack = 0;
+        int avgBattleCountMiddle = 0;
+        int avgBattleCountFront = 0;
         int avgLife = 0;
         int avgNature = 0;
         int avgSoul = 0;
@@ -220,11 +220,9 @@ public class BattleController {
             avgStr += character.getParamStr();
             avgVit += character.getParamVit();
             avgAgi += character.getParamAgi();
-            // These three totals come from the back, middle and front battle counts. They are
-            // later added to the monster's battle counts, not to stat fields.
-            avgLuk += character.getBattleCountBack();
-            avgSense += character.getBattleCountMiddle();
-            avgMagicFront += character.getBattleCountFront();
+            avgBattleCountBack += character.getBattleCountBack();
+            avgBattleCountMiddle += character.getBattleCountMiddle();
+            avgBattleCountFront += character.getBattleCountFront();
 
             avgLife += character.getParamMagicLvLife();
             avgNature += character.getParamMagicLvNature();
@@ -240,9 +238,9 @@ public class BattleController {
         avgStr = (avgStr / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
         avgVit = (avgVit / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
         avgAgi = (avgAgi / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
-        avgLuk = (avgLuk / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
-        avgSense = (avgSense / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
-        avgMagicFront = (avgMagicFront / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgBattleCountBack = (avgBattleCountBack / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgBattleCountMiddle = (avgBattleCountMiddle / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
+        avgBattleCountFront = (avgBattleCountFront / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
 
         avgLife = (avgLife / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
         avgNature = (avgNature / ActivityRegistry.getInstance().getSaveData().getPartyList().size()) / statGrowth;
@@ -255,9 +253,9 @@ public class BattleController {
         data.paramStr += avgStr;
         data.paramVit += avgVit;
         data.paramAgi += avgAgi;
-        data.battleCountBack += avgLuk;
-        data.battleCountMiddle += avgSense;
-        data.battleCountFront += avgMagicFront;
+        data.battleCountBack += avgBattleCountBack;
+        data.battleCountMiddle += avgBattleCountMiddle;
+        data.battleCountFront += avgBattleCountFront;
 
         data.paramMagicLvLife += avgLife;
         data.paramMagicLvNature += avgNature;
@@ -271,7 +269,6 @@ public class BattleController {
         // 50.
         if (ActivityRegistry.getInstance().getSaveData().getLocation() == Location.location_deep) {
             Logger.info("封印の洞窟のため、モンスターの能力を増大させます");
-            int maxStatus = data.battleCountBack + data.battleCountMiddle + data.battleCountFront;
             int random = ButtonState.random(100);
             int enchantLv = 50;
             // Tiers by roll: above 97, above 90, above 85, above 70, otherwise the base tier. Each
@@ -313,8 +310,7 @@ public class BattleController {
         if (data.battleCountFront > 500) {
             data.battleCountFront = 600;
         }
-        BattleCharacter character = new BattleCharacter(data, activity);
-        return character;
+        return new BattleCharacter(data, activity);
     }
 
     /** 戦闘勝利後のパラメータアップを処理し、表示するメッセージを返す。 */
@@ -525,28 +521,28 @@ public class BattleController {
         }
 
         if (weakList != null) {
-            int aliveMonster = 1;
-            // aliveMonster is the number of strong picks before the switch to the weak pool. With
-            // count 1 it stays 1, so a single monster comes from the strong pool.
+            int strongPickCount = 1;
+            // The number of strong picks before the switch to the weak pool. With count 1 it stays
+            // 1, so a single monster comes from the strong pool.
             switch (count) {
                 case 2:
-                    aliveMonster = 1;
+                    strongPickCount = 1;
                     break;
                 case 3:
-                    aliveMonster = 2;
+                    strongPickCount = 2;
                     break;
                 case 4:
-                    aliveMonster = 3;
+                    strongPickCount = 3;
                     break;
                 case 5:
-                    aliveMonster = 4;
+                    strongPickCount = 4;
                     break;
             }
             int i = 0;
             int j = 0;
             while (i < count) {
                 MonsterData data;
-                if (aliveMonster != j) {
+                if (strongPickCount != j) {
                     data = monsterList.get(ButtonState.roll(monsterList.size() - 1));
                     j++;
                     Logger.info("強い敵を選択");
@@ -707,8 +703,7 @@ public class BattleController {
             for (String monsterId : pendingMonsterIds) {
                 MonsterData data =
                         MonsterRepository.getMonster(CharactorId.fromCode(monsterId), activity.getApplicationContext());
-                BattleCharacter driedFish = new BattleCharacter(data, activity);
-                monsters.add(driedFish);
+                monsters.add(new BattleCharacter(data, activity));
             }
             pendingMonsterIds.clear();
         } else {
@@ -1619,9 +1614,9 @@ public class BattleController {
 
     /** Front/Middle/Back の優先順で、HP が最も低いターゲットを 1 体に絞る。 */
     private List<BattleCharacter> pickSingleFrontTarget(List<BattleCharacter> members) {
-        List<BattleCharacter> frontOnly = new ArrayList<>();
+        List<BattleCharacter> backOnly = new ArrayList<>();
         List<BattleCharacter> middleOnly = new ArrayList<>();
-        List<BattleCharacter> frontListOnly = new ArrayList<>();
+        List<BattleCharacter> frontOnly = new ArrayList<>();
         List<BattleCharacter> result = new ArrayList<>();
 
         // Only living members count. The Front row is used first, then Middle, then Back. Within
@@ -1631,24 +1626,24 @@ public class BattleController {
             if (character.getHitPoint().getCurrent() > 0) {
                 switch (character.getFormation()) {
                     case Front:
-                        frontListOnly.add(character);
+                        frontOnly.add(character);
                         break;
                     case Middle:
                         middleOnly.add(character);
                         break;
                     case Back:
-                        frontOnly.add(character);
+                        backOnly.add(character);
                         break;
                 }
             }
         }
 
-        if (!frontListOnly.isEmpty()) {
-            result.add(frontListOnly.get(findLowestHpIndex(frontListOnly)));
+        if (!frontOnly.isEmpty()) {
+            result.add(frontOnly.get(findLowestHpIndex(frontOnly)));
         } else if (!middleOnly.isEmpty()) {
             result.add(middleOnly.get(findLowestHpIndex(middleOnly)));
-        } else if (!frontOnly.isEmpty()) {
-            result.add(frontOnly.get(findLowestHpIndex(frontOnly)));
+        } else if (!backOnly.isEmpty()) {
+            result.add(backOnly.get(findLowestHpIndex(backOnly)));
         }
         return result;
     }
@@ -1768,7 +1763,7 @@ public class BattleController {
         Logger.begin();
         List<BattleCharacter> result = new ArrayList<>();
         List<BattleCharacter> middleOnly = new ArrayList<>();
-        List<BattleCharacter> frontOnly = new ArrayList<>();
+        List<BattleCharacter> backOnly = new ArrayList<>();
 
         // A whole row is returned: Front if anyone there lives, otherwise Middle, otherwise Back.
         // The result may be empty.
@@ -1782,7 +1777,7 @@ public class BattleController {
                         middleOnly.add(character);
                         break;
                     case Back:
-                        frontOnly.add(character);
+                        backOnly.add(character);
                         break;
                 }
             }
@@ -1793,7 +1788,7 @@ public class BattleController {
         } else if (!middleOnly.isEmpty()) {
             result = middleOnly;
         } else {
-            result = frontOnly;
+            result = backOnly;
         }
 
         Logger.end();
@@ -1821,16 +1816,16 @@ public class BattleController {
             // Example: 120 battles with judgePrice 3 give 120 * 4 = 480 Ω.
             int money = (battleCount * (judgePrice + 1));
             ActivityRegistry.getInstance().getSaveData().addMoney(money);
-            itemName = String.valueOf(money) + "Ω";
+            itemName = money + "Ω";
         } else {
             // Item cost limit is battleCount * (battleCount / 5). For example, 100 battles give
             // 100 * 20 = 2000. The 200000 cap is reached at 1000 battles.
-            int itemRank = (battleCount / 5);
-            itemRank = battleCount * itemRank;
-            if (itemRank > 200000) {
-                itemRank = 200000;
+            int costMax = (battleCount / 5);
+            costMax = battleCount * costMax;
+            if (costMax > 200000) {
+                costMax = 200000;
             }
-            items = ItemTable.getBattleDropItemsByCostMax(battle, itemRank);
+            items = ItemTable.getBattleDropItemsByCostMax(battle, costMax);
             if (!items.isEmpty()) {
                 ItemData itemData = items.get(ButtonState.random(items.size()));
                 ActivityRegistry.getInstance().getSaveData().addItem(itemData.itemId, false);
@@ -2000,11 +1995,11 @@ public class BattleController {
         setupMonsters(battle);
 
         // 味方・敵をアニメーターへ登録
-        List<BattleCharacter> allChars = ActivityRegistry.getInstance().getSaveData().getPartyList();
-        animator.setPartyList(allChars);
+        List<BattleCharacter> partyList = ActivityRegistry.getInstance().getSaveData().getPartyList();
+        animator.setPartyList(partyList);
         animator.setMonsterList(monsters);
 
-        animator.drawCharacters(allChars, null, battle);
+        animator.drawCharacters(partyList, null, battle);
         animator.drawCharacters(monsters, null, battle);
         animator.drawStatus(ActivityRegistry.getInstance().getSaveData().getPartyList());
         animator.drawStatus(monsters);
@@ -2017,7 +2012,7 @@ public class BattleController {
             // for new monsters. Keys are character ids, so two combatants with the same id share
             // one status.
             statusMap = new HashMap<>();
-            for (BattleCharacter character : allChars) {
+            for (BattleCharacter character : partyList) {
                 statusMap.put(character.getCharacterId(), new CharactorBattleStatus(character.getCharacterId()));
             }
             for (BattleCharacter monster : monsters) {
