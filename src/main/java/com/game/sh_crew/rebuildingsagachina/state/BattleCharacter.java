@@ -260,7 +260,7 @@ public class BattleCharacter {
      */
     private ArtsData getBattleArtsGroup(SkillSlot currentSkill, ArtsId selectedArts, ActivityBattle activityBattle) {
         ArtsData result = null;
-        if (currentSkill.getUnit().isFlag()) {
+        if (currentSkill.getUnit().isShared()) {
             result = ArtsRepository.findArts(
                     selectedArts,
                     activityBattle.getApplicationContext()

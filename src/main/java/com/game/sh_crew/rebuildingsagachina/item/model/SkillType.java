@@ -5,8 +5,9 @@ import com.game.sh_crew.rebuildingsagachina.state.Logger;
 import com.game.sh_crew.rebuildingsagachina.state.model.ItemEffectType;
 
 /**
- * Each constant carries one boolean from its constructor, read through isFlag(). Constants whose
- * names differ by one letter are separate constants and may carry different flags.
+ * Each constant carries one boolean from its constructor, read through isShared(): true for a
+ * skill whose arts are shared, not owned by one character. Constants whose names differ by one
+ * letter are separate constants and may carry different values.
  */
 public enum SkillType {
 	
@@ -246,10 +247,10 @@ skill_enemy_hijides(false),
 	skill_mix(true),
 	;
 
-	private boolean flag = false;
+	private boolean shared = false;
 	
-	private SkillType(boolean flag) {
-		this.flag = flag;
+	private SkillType(boolean shared) {
+		this.shared = shared;
 	}
 	
 	/**
@@ -302,8 +303,8 @@ skill_enemy_hijides(false),
 		return ret;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isShared() {
+		return shared;
 	}
 
 	// Picks a result index for this skill from two random rolls (4 and 10 sided).
