@@ -860,7 +860,6 @@ public class ItemTable extends DbTable {
         // rank 2 or 3.
         String selectQuery = "select count(item_id) as count from MstItem where rank = 2 or rank = 3";
 
-        List<String> mID = new ArrayList<>();
         Cursor c = db.rawQuery(selectQuery,null);
 
         try {

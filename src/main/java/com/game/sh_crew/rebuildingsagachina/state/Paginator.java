@@ -45,8 +45,8 @@ public class Paginator {
         // With pageSize 5, moving to page 3 gives start 10 and end min(15, size).
         page++;
 
-        int pageCount = page - 1;
-        int start = pageSize * pageCount;
+        int pageIndex = page - 1;
+        int start = pageSize * pageIndex;
         int end = (pageSize + start > items.size()) ? items.size() : pageSize + start;
 
         Logger.log("start = " + start + " end = " + end);
@@ -65,8 +65,8 @@ public class Paginator {
         pageItems.clear();
         page--;
 
-        int pageCount = page - 1;
-        int start = pageSize * pageCount;
+        int pageIndex = page - 1;
+        int start = pageSize * pageIndex;
         int end = (pageSize + start > items.size()) ? items.size() : pageSize + start;
 
         Logger.log("start = " + start + " end = " + end);

@@ -64,13 +64,13 @@ public class ItemLibraryList extends Paginator {
         // 登録済みの数を数え、未登録は "unknown" で埋める
         int cnt = 0;
         for(String id : libList ) {
-            Item iview = itemRec.get(id);
-            if ( iview != null ) {
+            Item owned = itemRec.get(id);
+            if ( owned != null ) {
                 cnt++;
                 this.items.add( new Item(
-                        iview.getId(),
-                        iview.getCount(),
-                        iview.getEquip()
+                        owned.getId(),
+                        owned.getCount(),
+                        owned.getEquip()
                 ));
             }
             else {
